@@ -1,0 +1,21 @@
+package com.david.extreme_trip.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.FrameLayout;
+
+/**
+ * Camera operations the capture screen calls.
+ */
+public interface InitCamera {
+    boolean frontCameraAvailable();
+    Camera openCamera();
+    void setFlashMode(Camera param);
+    void takePicture(Intent intent);
+    /**
+     * CameraActivity passes its toggle value, 0 or 1, as cam.
+     */
+    void restartPreview(int cam, int front, Activity con, final Camera mCamera,
+                        CameraPreview mPreview,FrameLayout preview);
+}
