@@ -298,7 +298,10 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
 
     @Override
     public void onBackPressed() {
-        setResult(Activity.RESULT_OK);
+        Intent data = new Intent();
+        data.putExtra("involvedUsers", eventDataModel != null ? eventDataModel.getEvent_joined_users() : "");
+        data.putExtra("eventViewPosition", eventViewPosition);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 }

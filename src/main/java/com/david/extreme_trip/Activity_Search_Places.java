@@ -489,7 +489,7 @@ public class Activity_Search_Places extends AppCompatActivity {
 		bundleMapData.putDouble("SecondPlaceLatitude", SecondPlaceLat);
 		bundleMapData.putDouble("SecondPlaceLongitude", SecondPlaceLong);
 		// Start the Map Activity
-		Intent in = new Intent(getApplicationContext(), Activity_Search_Places_Map.class);
+		Intent in = new Intent(getApplicationContext(), Activity_Show_Near_By_Place_Map.class);
 		in.putExtras(bundleMapData);
 		startActivity(in);
 	}

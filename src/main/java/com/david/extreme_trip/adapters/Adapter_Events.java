@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.david.extreme_trip.Activity_Events_List;
-import com.david.extreme_trip.Activity_View_event_Deatails;
+import com.david.extreme_trip.Activity_Event_Details;
 import com.david.extreme_trip.R;
 import com.david.extreme_trip.db.DBModel;
 import com.david.extreme_trip.extra.Config;
@@ -85,11 +85,12 @@ public class Adapter_Events extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    Intent intent = new Intent(mConActivity, Activity_View_event_Deatails.class);
+                    Intent intent = new Intent(mConActivity, Activity_Event_Details.class);
                     // The position travels with the event so the result handler can update that
                     // row.
                     intent.putExtra("eventDetail", list.get(pos));
                     intent.putExtra("eventViewPosition", pos);
+                    intent.putExtra("Place_event_id", String.valueOf(list.get(pos).getEvent_id()));
                     mActivity.startActivityForResult(intent, Activity_Events_List.VIEW_EVENT_REQUEST_CODE);
                 }
             });

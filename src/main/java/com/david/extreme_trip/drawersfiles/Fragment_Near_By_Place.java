@@ -327,7 +327,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-            JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "+distance=25&page=" + page, "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "&distance=25&page=" + page, "POST", params);
             if (json != null) {
                 try {
                     if (json.getInt(TAG_SUCCESS) == 1) {

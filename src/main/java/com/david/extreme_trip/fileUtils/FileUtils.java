@@ -129,7 +129,7 @@ public class FileUtils {
 	}
 	
 /**
- * Codes are 1 English, 2 fr, 3 es, 4 de, 5 ro and 6 iw; any other value gives English. Case 1 and
+ * Codes are 1 English, 2 es, 3 fr, 4 de, 5 ro and 6 iw; any other value gives English. Case 1 and
  * default leave Locale.getDefault() as it was.
  */
 public  void changelanguage(int name,Context con){
@@ -144,13 +144,13 @@ public  void changelanguage(int name,Context con){
 			break;
 			
 		case 2:
-			Locale locale2 = new Locale("fr");
+			Locale locale2 = new Locale("es");
 			Locale.setDefault(locale2);
 			config.locale = locale2;
 			break;
 			
 		case 3:
-			Locale locale3 = new Locale("es");
+			Locale locale3 = new Locale("fr");
 			Locale.setDefault(locale3);
 			config.locale = locale3;
 			break;
