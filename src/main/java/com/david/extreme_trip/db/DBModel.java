@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.david.extreme_trip.Activity_ChooseCategories;
 import com.david.extreme_trip.recyclerview.EventsData;
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class DBModel extends SQLiteAssetHelper {
         }
         // Runs on every call, including ones that reuse the existing instance. It passes the same
         // number as DATABASE_VERSION.
-        setForcedUpgrade(14);
+        _model.setForcedUpgrade(14);
         return _model;
     }
 

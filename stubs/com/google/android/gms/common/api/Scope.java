@@ -1,0 +1,16 @@
+// STAND-IN, NOT THE REAL GOOGLE PLAY SERVICES: AN OAUTH SCOPE A CLIENT CAN ASK FOR.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}
