@@ -964,8 +964,9 @@ public final class Store {
         s = s.trim();
         if (s.isEmpty() || s.equalsIgnoreCase("NO")) return null;
         try {
-            // A '+' that reached us unescaped was decoded to a space.
-            byte[] bytes = Base64.getMimeDecoder().decode(s.replace(' ', '+'));
+            // A '+' that reached us unescaped was decoded to a space; line breaks are dropped.
+            String clean = s.replace(' ', '+').replaceAll("\\s", "").replace('-', '+').replace('_', '/');
+            byte[] bytes = Base64.getDecoder().decode(clean);
             return bytes.length == 0 ? null : bytes;
         } catch (IllegalArgumentException e) {
             return null;
