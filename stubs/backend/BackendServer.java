@@ -87,16 +87,6 @@ public final class BackendServer {
         }
     }
 
-    /** Stops the server and clears the proxy setting. */
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running = null;
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
     private static String readSeed() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json")) {
             if (in != null) {
@@ -142,17 +132,10 @@ public final class BackendServer {
         }
     }
 
-    /** Query parameters; a value with "+name=value" pieces stuck on is split into both. */
     private static Map<String, String> parseQuery(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) return map;
+        if (raw == null) return new HashMap<>();
         while (raw.startsWith("?")) raw = raw.substring(1);
-        for (String pair : raw.split("&")) {
-            for (String piece : pair.split("\\+(?=[A-Za-z_]+=)")) {
-                put(map, piece);
-            }
-        }
-        return map;
+        return parseForm(raw);
     }
 
     private static Map<String, String> parseForm(String raw) {
@@ -231,7 +214,7 @@ public final class BackendServer {
 
     private byte[] thumbnail(String name) {
         synchronized (thumbnails) {
-            if (thumbnails.containsKey(name) && store.hasImage(name)) return thumbnails.get(name);
+            if (thumbnails.containsKey(name)) return thumbnails.get(name);
         }
         byte[] bytes = original(name);
         if (bytes == null) return null;

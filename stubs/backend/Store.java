@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The backend's data and scripts. Every public method is synchronized. */
+/** The backend's data and scripts. Every method that reaches the data from outside is synchronized. */
 public final class Store {
 
     static final int PAGE_SIZE = 10;
@@ -148,16 +148,7 @@ public final class Store {
             for (int k = 0; names != null && k < names.length(); k++) {
                 p.categories.add(categoryId(names.getString(k)));
             }
-            JSONArray photos = o.optJSONArray("photos");
-            for (int k = 0; photos != null && k < photos.length(); k++) {
-                Photo ph = new Photo();
-                ph.id = nextPhoto++;
-                ph.ownerId = p.id;
-                ph.userId = p.userId;
-                ph.location = photos.getString(k);
-                p.photos.add(ph);
-                images.put(ph.location, null);
-            }
+            seedPhotos(o.optJSONArray("photos"), p.id, p.userId, p.photos);
             JSONArray reviews = o.optJSONArray("reviews");
             for (int k = 0; reviews != null && k < reviews.length(); k++) {
                 JSONObject r = reviews.getJSONObject(k);
@@ -180,16 +171,7 @@ public final class Store {
             e.active = o.optInt("event_is_active", 1);
             e.added = o.optString("date_added", now());
             e.joined.addAll(splitList(o.optString("event_joined_users", String.valueOf(e.userId))));
-            JSONArray photos = o.optJSONArray("photos");
-            for (int k = 0; photos != null && k < photos.length(); k++) {
-                Photo ph = new Photo();
-                ph.id = nextPhoto++;
-                ph.ownerId = e.id;
-                ph.userId = e.userId;
-                ph.location = photos.getString(k);
-                e.photos.add(ph);
-                images.put(ph.location, null);
-            }
+            seedPhotos(o.optJSONArray("photos"), e.id, e.userId, e.photos);
             events.put(e.id, e);
             nextEvent = Math.max(nextEvent, e.id + 1);
         }
@@ -203,6 +185,13 @@ public final class Store {
             t.lat = o.getDouble("lat");
             t.lng = o.getDouble("lng");
             towns.add(t);
+        }
+    }
+
+    private void seedPhotos(JSONArray names, int ownerId, int userId, List<Photo> into) throws JSONException {
+        for (int k = 0; names != null && k < names.length(); k++) {
+            into.add(photo(ownerId, userId, names.getString(k)));
+            images.put(names.getString(k), null);
         }
     }
 
@@ -524,7 +513,7 @@ public final class Store {
             }
         }
         Review r = addReview(x, x.userId, text(p, "Place_review"), text(p, "Place_rating"), x.added);
-        JSONArray photoInfo = savePhotos(x, x.userId, p, 5);
+        JSONArray photoInfo = savePhotos("place_", x.id, x.userId, x.photos, p, 5);
 
         JSONObject info = new JSONObject()
                 .put("Place_id", x.id)
@@ -565,7 +554,7 @@ public final class Store {
             return fail("success", "No place found");
         }
         int before = x.photos.size();
-        JSONArray photoInfo = savePhotos(x, id(p, "User_id"), p, 3);
+        JSONArray photoInfo = savePhotos("place_", x.id, id(p, "User_id"), x.photos, p, 3);
         if (x.photos.size() == before) {
             return fail("success", "No photo received");
         }
@@ -573,8 +562,12 @@ public final class Store {
         return ok("success").put("message", "Photos added").put("Photo_info", photoInfo);
     }
 
-    /** Stores image1..imageN as photos of the place; one Photo_info entry per field, in order. */
-    private JSONArray savePhotos(Place x, int userId, Map<String, String> p, int fields) throws JSONException {
+    /**
+     * Stores image1..imageN (Base64, "NO" for none) as photos of a place or an event, named
+     * prefix + owner + "_" + photo id; one Photo_info entry per field, in the order sent.
+     */
+    private JSONArray savePhotos(String prefix, int ownerId, int userId, List<Photo> into,
+                                 Map<String, String> p, int fields) throws JSONException {
         JSONArray info = new JSONArray();
         for (int i = 1; i <= fields; i++) {
             byte[] bytes = decodeImage(p.get("image" + i));
@@ -582,16 +575,22 @@ public final class Store {
                 info.put(new JSONObject().put("success", 0).put("message", "No image"));
                 continue;
             }
-            Photo ph = new Photo();
-            ph.id = nextPhoto++;
-            ph.ownerId = x.id;
-            ph.userId = userId;
-            ph.location = "place_" + x.id + "_" + ph.id + extension(bytes);
+            Photo ph = photo(ownerId, userId, null);
+            ph.location = prefix + ownerId + "_" + ph.id + extension(bytes);
             images.put(ph.location, bytes);
-            x.photos.add(ph);
+            into.add(ph);
             info.put(new JSONObject().put("success", 1).put("Photo_id", ph.id).put("Photo_location", ph.location));
         }
         return info;
+    }
+
+    private Photo photo(int ownerId, int userId, String location) {
+        Photo ph = new Photo();
+        ph.id = nextPhoto++;
+        ph.ownerId = ownerId;
+        ph.userId = userId;
+        ph.location = location;
+        return ph;
     }
 
     private JSONObject placeDetails(Map<String, String> p) throws JSONException {
@@ -780,22 +779,7 @@ public final class Store {
         for (String u : splitList(text(p, "event_joined_users"))) {
             if (!e.joined.contains(u)) e.joined.add(u);
         }
-        JSONArray info = new JSONArray();
-        for (int i = 1; i <= 5; i++) {
-            byte[] bytes = decodeImage(p.get("image" + i));
-            if (bytes == null) {
-                info.put(new JSONObject().put("success", 0).put("message", "No image"));
-                continue;
-            }
-            Photo ph = new Photo();
-            ph.id = nextPhoto++;
-            ph.ownerId = e.id;
-            ph.userId = e.userId;
-            ph.location = "event_" + e.id + "_" + ph.id + extension(bytes);
-            images.put(ph.location, bytes);
-            e.photos.add(ph);
-            info.put(new JSONObject().put("success", 1).put("Photo_id", ph.id).put("Photo_location", ph.location));
-        }
+        JSONArray info = savePhotos("event_", e.id, e.userId, e.photos, p, 5);
         events.put(e.id, e);
         return ok("success").put("message", "Event added").put("event_id", e.id).put("Photo_info", info);
     }
