@@ -19,6 +19,7 @@ for a in "$t"/aars/*.aar; do
     [ -f "$j" ] && (cd "$t/classes" && unzip -qo "$j" || [ $? = 11 ])
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
+  if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$t/assets/"; fi
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 

@@ -186,6 +186,8 @@ public final class Store {
             t.lng = o.getDouble("lng");
             towns.add(t);
         }
+        // THE GOOGLE SIGN-IN STAND-IN'S PICTURE (stubs/signin.properties), DRAWN WHEN ASKED FOR
+        images.put("signin_picture.jpg", null);
     }
 
     private void seedPhotos(JSONArray names, int ownerId, int userId, List<Photo> into) throws JSONException {

@@ -248,6 +248,11 @@ public class Activity_FirstScreen extends AppCompatActivity
 
     /* writing to database all the places currently in array */
     public void save_places_db(JSONObject jpinfo) {
+        save_places_db(dbModel, jpinfo);
+    }
+
+    /* THE SAME, FOR THE PLACE SCREEN THAT STORES A PLACE FETCHED ON ITS OWN */
+    public static void save_places_db(DBModel dbModel, JSONObject jpinfo) {
         try {
             ContentValues cat = new ContentValues();
             cat.put("Place_id", jpinfo.getInt("Place_id"));

@@ -165,7 +165,7 @@ public class Activity_View_Place_Deatails extends AppCompatActivity implements V
         return rating;
     }
 
-    /* STORES A PLACE FETCHED FROM THE BACKEND, WITH THE SAME CALLS AS THE PLACE LISTS */
+    /* STORES A PLACE FETCHED FROM THE BACKEND THE WAY Activity_FirstScreen STORES THE LISTED PLACES */
     public void save_places_db(JSONObject jpinfo) {
         try {
             String pid = jpinfo.getString("Place_id");
@@ -176,43 +176,11 @@ public class Activity_View_Place_Deatails extends AppCompatActivity implements V
                 dbModel.updatePlaceRating(pid, jpinfo.getString("Ratings"));
                 return;
             }
-            ContentValues cat = new ContentValues();
-            cat.put("Place_id", jpinfo.getInt("Place_id"));
-            for (String key : new String[]{"Place_name", "Place_latitude", "Place_longitude", "Place_address",
-                    "Place_city", "Place_state", "Place_country", "date_added", "date_updated",
-                    "Feature_status", "Place_link", "Place_desc"}) {
-                cat.put(key, jpinfo.getString(key));
-            }
-            cat.put("User_id", jpinfo.getInt("User_id"));
-            cat.put("Active_status", !jpinfo.getString("active_status").equals("null") ? jpinfo.getInt("active_status") : 1);
-            cat.put("Business_place", jpinfo.getInt("Business_place"));
-            dbModel.add_Single_place_data(cat);
-
-            ContentValues cat3 = new ContentValues();
-            cat3.put("Place_id", pid);
-            cat3.put("Place_rating", jpinfo.getString("Ratings"));
-            dbModel.add_Single_place_rating(cat3);
-
-            String[] photoid = jpinfo.getString("photos_id").split(",");
-            String[] plocation = jpinfo.getString("photos").split(",");
-            for (int i = 0; i < photoid.length; i++) {
-                ContentValues cat2 = new ContentValues();
-                cat2.put("Photo_id", photoid[i]);
-                cat2.put("Place_id", jpinfo.getInt("Place_id"));
-                cat2.put("Photo_location", plocation[i]);
-                cat2.put("User_id", jpinfo.getString("User_id"));
-                dbModel.add_Single_place_photo(cat2);
-            }
-
-            for (String catid : jpinfo.getString("categories").split(",")) {
-                ContentValues cat4 = new ContentValues();
-                cat4.put("Place_id", jpinfo.getInt("Place_id"));
-                cat4.put("Category_id", catid);
-                dbModel.add_place_CategoryId(cat4);
-            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
+        Activity_FirstScreen.save_places_db(dbModel, jpinfo);
     }
 
     /* SHOWS THE FIRST REVIEWS AS ROWS OF THE ALL-REVIEWS LIST */

@@ -1,0 +1,271 @@
+package com.david.extreme_trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.david.extreme_trip.db.DBModel;
+import com.david.extreme_trip.drawersfiles.Fragment_home1;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MainScreenTest extends AppTestBase {
+
+    /** Alice signed in with Surfing and Skateboarding as favourites, stored as sign-in and ChooseCategories store them. */
+    private Activity_FirstScreen home() {
+        DBModel db = DBModel.getInstance(app);
+        ContentValues user = new ContentValues();
+        user.put("User_id", "1");
+        user.put("User_fullname", "Alice Walker");
+        user.put("User_email", "alice@example.com");
+        user.put("User_password", "alice123");
+        user.put("User_imagepath", "user_1.png");
+        db.addUserData(user);
+        ArrayList<Activity_ChooseCategories.category_items> fav = new ArrayList<>();
+        fav.add(new Activity_ChooseCategories.category_items(2, "Surfing", "surfing.png"));
+        fav.add(new Activity_ChooseCategories.category_items(1, "Skateboarding", "skateboarding.png"));
+        for (Activity_ChooseCategories.category_items c : fav) {
+            db.addAllCategories(c.cat_id, c.name, c.image_icon);
+        }
+        db.addFavouriteCategories(fav);
+        Activity_FirstScreen activity = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the drawer's row at that position (groups, and the category names when expanded). */
+    private static void drawer(Activity_FirstScreen activity, int flatPosition) {
+        ExpandableListView list = activity.findViewById(R.id.drawer_list);
+        list.performItemClick(null, flatPosition, flatPosition);
+        idle();
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    private static RecyclerView loaded(Activity_FirstScreen activity, int id) {
+        waitFor("list " + id, () -> {
+            RecyclerView list = activity.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 5000);
+        return list;
+    }
+
+    @Test
+    public void homeShowsNearByPlacesEventsAndTheirMap() {
+        Activity_FirstScreen activity = home();
+        RecyclerView near = loaded(activity, R.id.lvNearByPlace);
+        RecyclerView events = loaded(activity, R.id.recyclerViewUsers);
+        assertEquals(Arrays.asList("Praia do Norte"), texts(near, R.id.cardHomePlaceName));
+        assertEquals(Arrays.asList("Vallée Blanche descent", "Venice skate jam", "Big wave morning"), texts(events, R.id.eventRowName));
+
+        shadowOf(activity).clickMenuItem(R.id.pin_map);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Activity_Show_Near_By_Place_Map map = Robolectric.buildActivity(Activity_Show_Near_By_Place_Map.class, intent).setup().get();
+        idle();
+        List<Marker> markers = map.googleMap.getMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(LATITUDE, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals("\u200EPraia do Norte", markers.get(1).getTitle());
+    }
+
+    @Test
+    public void favouriteCategoryListsItsPlaces() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 1);
+        ExpandableListView list = activity.findViewById(R.id.drawer_list);
+        assertEquals("Surfing", list.getExpandableListAdapter().getChild(1, 0));
+        drawer(activity, 2);
+        RecyclerView places = loaded(activity, R.id.list_categoryWisePlace);
+        assertEquals("Surfing", ((TextView) activity.findViewById(R.id.category)).getText().toString());
+        assertEquals(Arrays.asList("Carcavelos Beach", "Praia do Norte"), texts(places, R.id.cardHomePlaceName));
+    }
+
+    @Test
+    public void recentlyAddedLoadsMoreOnScroll() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 3);
+        RecyclerView places = loaded(activity, R.id.list_recentlyPlace);
+        System.out.println("OUT: recent " + places.getAdapter().getItemCount() + texts(places, R.id.cardHomePlaceName));
+        places.scrollBy(0, 100000);
+        waitFor("page 2", () -> places.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void myEventsListsTheUsersEvents() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 4);
+        RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
+        System.out.println("OUT: events " + texts(events, R.id.eventName));
+    }
+
+    @Test
+    public void languageChoiceRestartsTheAppInIt() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 5);
+        activity.findViewById(R.id.french).performClick();
+        shadowOf(activity).clickMenuItem(R.id.checkin);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(3, app.getSharedPreferences("extreme_trip", 0).getInt("language_new", 0));
+
+        Activity_FirstScreen again = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
+        idle();
+        ExpandableListView list = again.findViewById(R.id.drawer_list);
+        System.out.println("OUT: lang " + list.getExpandableListAdapter().getGroup(0) + " " + texts(list, R.id.drawer_group_title));
+    }
+
+    @Test
+    public void shareAndRateOpenOtherApps() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 6);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.david.extreme_trip"));
+
+        drawer(activity, 7);
+        assertEquals("market://details?id=com.david.extreme_trip", shadowOf(activity).getNextStartedActivity().getDataString());
+        // WITHOUT A STORE APP THE WEB PAGE OPENS
+        shadowOf(app).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.david.extreme_trip"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        drawer(activity, 7);
+        assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void feedbackIsSentAndHomeComesBack() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 8);
+        activity.findViewById(R.id.feedback_send).performClick();
+        assertEquals(app.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        int before = backend.store().feedback().size();
+        idle();
+        assertEquals(before, backend.store().feedback().size());
+
+        ((EditText) activity.findViewById(R.id.feedback_message)).setText("Great app");
+        activity.findViewById(R.id.feedback_send).performClick();
+        waitFor("feedback sent", () -> app.getString(R.string.feedback_sent).equals(ShadowToast.getTextOfLatestToast()));
+        List<org.json.JSONObject> all = backend.store().feedback();
+        assertEquals("Great app", all.get(all.size() - 1).optString("Feedback"));
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_home1);
+    }
+
+    @Test
+    public void logoutClearsTheUserAndShowsTheStartScreen() {
+        Activity_FirstScreen activity = home();
+        drawer(activity, 9);
+        Intent start = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Activity_MainActivity.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        DBModel db = DBModel.getInstance(app);
+        assertEquals(1000, db.check_already_login_count());
+        assertTrue(db.fetch_favourite_categories_names().isEmpty());
+        assertTrue(db.fetch_all_categories_names().isEmpty());
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        Activity_FirstScreen activity = home();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer);
+        drawer.openDrawer(Gravity.START);
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+        assertEquals(app.getString(R.string.PleaseclickBACKagaintoexit), ShadowToast.getTextOfLatestToast());
+        // AFTER 3 SECONDS THE FIRST PRESS IS FORGOTTEN
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowToast.reset();
+        activity.onBackPressed();
+        assertEquals(app.getString(R.string.PleaseclickBACKagaintoexit), ShadowToast.getTextOfLatestToast());
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            activity.onBackPressed();
+            fail("the second press should end the app");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    @Test
+    public void offlineListsReadTheDatabase() {
+        Activity_FirstScreen activity = home();
+        loaded(activity, R.id.lvNearByPlace);
+        drawer(activity, 3);
+        loaded(activity, R.id.list_recentlyPlace);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        drawer(activity, 0);
+        RecyclerView near = loaded(activity, R.id.lvNearByPlace);
+        System.out.println("OUT: offline near " + texts(near, R.id.cardHomePlaceName));
+        drawer(activity, 3);
+        RecyclerView recent = loaded(activity, R.id.list_recentlyPlace);
+        System.out.println("OUT: offline recent " + texts(recent, R.id.cardHomePlaceName));
+        drawer(activity, 4);
+        System.out.println("OUT: offline events " + ((TextView) activity.findViewById(R.id.noPlaceFound)).getText());
+        drawer(activity, 1);
+        drawer(activity, 2);
+        System.out.println("OUT: offline category " + ShadowToast.getTextOfLatestToast());
+    }
+}

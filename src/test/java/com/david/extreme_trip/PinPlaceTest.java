@@ -1,0 +1,165 @@
+package com.david.extreme_trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.david.extreme_trip.camera.CameraActivity;
+import com.david.extreme_trip.camera.ImagePreview;
+import com.david.extreme_trip.db.DBModel;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Jobs 27-29: pin a place, pin a business place, take a photo. */
+public class PinPlaceTest extends AppTestBase {
+
+    private DBModel db;
+
+    @Before
+    public void signInAlice() throws Exception {
+        backend.reset();
+        db = DBModel.getInstance(app);
+        // WHAT LOGIN (job 2) LEAVES IN THE APP'S DATABASE: THE USER AS THE BACKEND ANSWERED IT
+        JSONObject user = backend.store().user("alice@example.com");
+        ContentValues cv = new ContentValues();
+        for (String key : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password",
+                "User_imagepath", "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
+            cv.put(key, user.getString(key));
+        }
+        db.addUserData(cv);
+        JSONArray cats = backend.store().call("extreme_trip_categories_Select.php", Map.of()).getJSONArray("CategoriesData");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
+        }
+        db.addFavouriteCategories(new java.util.ArrayList<>(db.fetch_categories(app).subList(0, 1)));
+    }
+
+    /** Home, drawer "Pin a place" → Fragment_choose_option. */
+    private Activity_FirstScreen chooseOption() {
+        Activity_FirstScreen home = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
+        idle();
+        ExpandableListView drawer = home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, 2, 2);
+        idle();
+        return home;
+    }
+
+    private static Dialog click(View view) {
+        view.performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void tap(View view, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /** THE GALLERY APP: ITS URI'S LAST PATH IS THE FILE ITS DATA COLUMN NAMES */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{uri.getPath().substring("/images".length())});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    // JOB 27
+    @Test
+    public void pinAPlaceWithGalleryPhotoRegistersItAndGoesHome() throws Exception {
+        Activity_FirstScreen home = chooseOption();
+        shadowOf(home).clickMenuItem(R.id.checkin);
+        Intent pinIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("simple", pinIntent.getStringExtra("PURPOSE"));
+        Activity_PinPlace pin = Robolectric.buildActivity(Activity_PinPlace.class, pinIntent).setup().get();
+        idle();
+        assertEquals(LATITUDE, pin.googleMap.getCameraPosition().target.latitude, 1e-6);
+        pin.googleMap.clickMap(new LatLng(39.605, -9.075));
+        shadowOf(pin).clickMenuItem(R.id.checkin);
+        Intent formIntent = shadowOf(pin).getNextStartedActivityForResult().intent;
+
+        Activity_Register_Place_Deatils form = Robolectric.buildActivity(Activity_Register_Place_Deatils.class, formIntent).setup().get();
+        EditText city = form.findViewById(R.id.placeCity);
+        waitFor("the town", () -> city.getText().length() > 0);
+        System.out.println("CITY " + city.getText() + " " + ((EditText) form.findViewById(R.id.placeCountry)).getText());
+        ((EditText) form.findViewById(R.id.placeName)).setText("Pedra do Guilhim");
+        ((EditText) form.findViewById(R.id.placeAddress)).setText("Sítio, Nazaré");
+        ((EditText) form.findViewById(R.id.placeReview)).setText("Huge waves");
+        ((RatingBar) form.findViewById(R.id.placeRating)).setRating(4);
+
+        // CATEGORY: OPEN THE WHEEL, TAP THE ROW TWO BELOW THE MIDDLE (SURFING), CLOSE THE WHEEL
+        TextView dropdown = form.findViewById(R.id.dropdownPlaceCategory);
+        dropdown.performClick();
+        idle();
+        View wheel = form.findViewById(R.id.cat_spinner);
+        tap(wheel, wheel.getHeight() * 0.9f);
+        dropdown.performClick();
+        waitFor("the category added", () -> wheel.getVisibility() == View.GONE);
+        System.out.println("CATS " + form.catitems);
+
+        // PHOTO FROM THE GALLERY
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
+        Uri uri = Uri.parse("content://gallery.example/images/" + picture.getPath());
+        GridView grid = form.findViewById(R.id.placePhotoGrid);
+        grid.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery));
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(2, grid.getAdapter().getCount());
+
+        form.findViewById(R.id.btnPlaceInsert).performClick();
+        waitFor("the thank-you screen", () -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        Intent thanks = shadowOf(form).getNextStartedActivityForResult().intent;
+        JSONObject added = backend.store().call("extreme_trip_fetch_Places_new.php", Map.of("page", "1"))
+                .getJSONArray("Places_Data").getJSONObject(0);
+        System.out.println("ADDED " + added);
+    }
+}
