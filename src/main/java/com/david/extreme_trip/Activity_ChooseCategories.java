@@ -193,6 +193,7 @@ public class Activity_ChooseCategories extends AppCompatActivity {
 			//if marked_id size is greater than 0 then onbackpress means marked_id clear
 				if (marked_ids.size() > 0) {
 					marked_ids.clear();
+					favcatitems.clear();
 					dbModel.clear_fav_categories();
 					changeActionBarTitle();
 					// A new adapter over the same marked_ids list redraws every row with its

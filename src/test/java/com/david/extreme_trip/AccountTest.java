@@ -199,7 +199,14 @@ public class AccountTest extends AppTestBase {
         assertEquals("traveller", DBModel.getInstance(app).check_already_login().getAsString("User_name"));
     }
 
-    /** Job 5: the categories from the backend, ticked and unticked, stored on "next". */
+    private static ListView laidOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    /** Job 5: the categories from the backend, ticked, unticked and cancelled, stored on "next". */
     @Test
     public void chooseCategoriesStoresTheTickedOnes() throws Exception {
         Activity_ChooseCategories c = Robolectric.buildActivity(Activity_ChooseCategories.class).setup().get();
@@ -207,12 +214,9 @@ public class AccountTest extends AppTestBase {
                 .getJSONArray("CategoriesData").length();
         ListView list = c.findViewById(R.id.categorylistview);
         waitFor("categories", () -> list.getAdapter().getCount() == count + 1);   // + the footer
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        View first = list.getChildAt(0), second = list.getChildAt(1);
+        View first = laidOut(list).getChildAt(0), second = list.getChildAt(1);
         assertEquals("Biking", ((TextView) first.findViewById(R.id.title2)).getText().toString());
-        waitFor("icon", () -> ((ImageView) first.findViewById(R.id.contactimage)).getDrawable() instanceof BitmapDrawable);
+        waitFor("icon", () -> ((BitmapDrawable) ((ImageView) first.findViewById(R.id.contactimage)).getDrawable()).getBitmap() != null);
 
         Toolbar toolbar = c.findViewById(R.id.my_awesome_toolbar);
         list.performItemClick(first, 0, 0);
@@ -220,11 +224,13 @@ public class AccountTest extends AppTestBase {
         assertEquals("2 " + c.getString(R.string.selected), toolbar.getTitle().toString());
         list.performItemClick(first, 0, 0);
         assertEquals("1 " + c.getString(R.string.selected), toolbar.getTitle().toString());
+        shadowOf(c).clickMenuItem(android.R.id.home);   // the cancel icon unticks all
+        assertEquals(c.getString(R.string.choose_cate), toolbar.getTitle().toString());
+        list.performItemClick(laidOut(list).getChildAt(0), 0, 0);
 
         c.findViewById(R.id.next_activity).performClick();
         assertEquals(Activity_FirstScreen.class.getName(), nextStarted(c));
-        String secondName = ((TextView) second.findViewById(R.id.title2)).getText().toString();
-        assertEquals(java.util.Collections.singletonList(secondName),
+        assertEquals(java.util.Collections.singletonList("Biking"),
                 DBModel.getInstance(app).fetch_favourite_categories_names());
     }
 

@@ -125,7 +125,9 @@ public class MainScreenTest extends AppTestBase {
         Activity_FirstScreen activity = home();
         drawer(activity, 3);
         RecyclerView places = loaded(activity, R.id.list_recentlyPlace);
-        System.out.println("OUT: recent " + places.getAdapter().getItemCount() + texts(places, R.id.cardHomePlaceName));
+        List<String> names = texts(places, R.id.cardHomePlaceName);
+        assertEquals(10, names.size());
+        assertEquals("Rossio Skate Spot", names.get(0));
         places.scrollBy(0, 100000);
         waitFor("page 2", () -> places.getAdapter().getItemCount() == 12);
     }
@@ -135,7 +137,7 @@ public class MainScreenTest extends AppTestBase {
         Activity_FirstScreen activity = home();
         drawer(activity, 4);
         RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
-        System.out.println("OUT: events " + texts(events, R.id.eventName));
+        assertEquals(Arrays.asList("Venice skate jam", "Big wave morning", "Autumn swell watch"), texts(events, R.id.eventName));
     }
 
     @Test
@@ -154,7 +156,14 @@ public class MainScreenTest extends AppTestBase {
         Activity_FirstScreen again = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
         idle();
         ExpandableListView list = again.findViewById(R.id.drawer_list);
-        System.out.println("OUT: lang " + list.getExpandableListAdapter().getGroup(0) + " " + texts(list, R.id.drawer_group_title));
+        assertEquals(Arrays.asList("Accueil", "Catégories", "Épingler un lieu", "Ajoutés récemment", "Événements", "Langue",
+                "Partager", "Notez-nous", "Avis", "Déconnexion"), texts(list, R.id.drawer_group_title));
+        // EVERY CODE OF Fragment_language IS APPLIED AS ITS LANGUAGE
+        String[] home = {"Home", "Inicio", "Accueil", "Startseite", "Acasă", "בית"};
+        for (int code = 1; code <= 6; code++) {
+            new com.david.extreme_trip.fileUtils.FileUtils().changelanguage(code, app);
+            assertEquals(home[code - 1], app.getString(R.string.drawer_home));
+        }
     }
 
     @Test
@@ -249,23 +258,27 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void offlineListsReadTheDatabase() {
+    public void nearByListsOnlyNearPlacesAndListsReadTheDatabaseOffline() {
         Activity_FirstScreen activity = home();
-        loaded(activity, R.id.lvNearByPlace);
         drawer(activity, 3);
-        loaded(activity, R.id.list_recentlyPlace);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-
+        RecyclerView recentOnline = loaded(activity, R.id.list_recentlyPlace);
+        waitFor("all places stored", () -> recentOnline.getAdapter().getItemCount() == 12);
+        // THE DATABASE NOW HOLDS FAR PLACES TOO
         drawer(activity, 0);
-        RecyclerView near = loaded(activity, R.id.lvNearByPlace);
-        System.out.println("OUT: offline near " + texts(near, R.id.cardHomePlaceName));
+        assertEquals(Arrays.asList("Praia do Norte"), texts(loaded(activity, R.id.lvNearByPlace), R.id.cardHomePlaceName));
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        drawer(activity, 0);
+        assertEquals(Arrays.asList("Praia do Norte"), texts(loaded(activity, R.id.lvNearByPlace), R.id.cardHomePlaceName));
         drawer(activity, 3);
         RecyclerView recent = loaded(activity, R.id.list_recentlyPlace);
-        System.out.println("OUT: offline recent " + texts(recent, R.id.cardHomePlaceName));
+        assertEquals("Rossio Skate Spot", texts(recent, R.id.cardHomePlaceName).get(0));
+        recent.scrollBy(0, 100000);
+        waitFor("page 2 from the database", () -> recent.getAdapter().getItemCount() == 12);
         drawer(activity, 4);
-        System.out.println("OUT: offline events " + ((TextView) activity.findViewById(R.id.noPlaceFound)).getText());
+        assertEquals(app.getString(R.string.msg_internet_not_available), ((TextView) activity.findViewById(R.id.noPlaceFound)).getText().toString());
         drawer(activity, 1);
         drawer(activity, 2);
-        System.out.println("OUT: offline category " + ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.cantestablish), ShadowToast.getTextOfLatestToast());
     }
 }

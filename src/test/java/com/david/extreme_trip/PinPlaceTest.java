@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.david.extreme_trip.camera.CameraActivity;
 import com.david.extreme_trip.camera.ImagePreview;
 import com.david.extreme_trip.db.DBModel;
+import com.david.extreme_trip.drawersfiles.Fragment_home1;
+import com.david.extreme_trip.fileUtils.FileUtils;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
@@ -124,7 +126,6 @@ public class PinPlaceTest extends AppTestBase {
         Activity_Register_Place_Deatils form = Robolectric.buildActivity(Activity_Register_Place_Deatils.class, formIntent).setup().get();
         EditText city = form.findViewById(R.id.placeCity);
         waitFor("the town", () -> city.getText().length() > 0);
-        System.out.println("CITY " + city.getText() + " " + ((EditText) form.findViewById(R.id.placeCountry)).getText());
         ((EditText) form.findViewById(R.id.placeName)).setText("Pedra do Guilhim");
         ((EditText) form.findViewById(R.id.placeAddress)).setText("Sítio, Nazaré");
         ((EditText) form.findViewById(R.id.placeReview)).setText("Huge waves");
@@ -160,6 +161,42 @@ public class PinPlaceTest extends AppTestBase {
         Intent thanks = shadowOf(form).getNextStartedActivityForResult().intent;
         JSONObject added = backend.store().call("extreme_trip_fetch_Places_new.php", Map.of("page", "1"))
                 .getJSONArray("Places_Data").getJSONObject(0);
-        System.out.println("ADDED " + added);
+        assertEquals("Pedra do Guilhim", added.getString("Place_name"));
+        assertEquals("39.605", added.getString("Place_latitude"));
+        assertEquals("Nazaré, Leiria, Portugal", added.getString("Place_city") + ", " + added.getString("Place_state") + ", " + added.getString("Place_country"));
+        assertEquals("1", added.getString("categories"));
+        assertEquals("4.0", added.getString("Ratings"));
+        assertEquals("place_13_17.jpg", added.getString("photos"));
+        assertTrue(new FileUtils(app, "PlacePhotos").getFile("place_13_17.jpg").exists());
+        try (Cursor local = db.getReadableDatabase().rawQuery("SELECT p.Place_name, r.Place_review, ph.Photo_location, c.Category_id"
+                + " FROM extreme_trip_places p JOIN extreme_trip_places_reviews r USING (Place_id) JOIN extreme_trip_places_photos ph"
+                + " USING (Place_id) JOIN extreme_trip_place_category_mapping c USING (Place_id) WHERE Place_id = 13", null)) {
+            assertTrue(local.moveToFirst());
+            assertEquals("Pedra do Guilhim|Huge waves|place_13_17.jpg|1", local.getString(0) + "|" + local.getString(1) + "|" + local.getString(2) + "|" + local.getInt(3));
+        }
+
+        // THANK-YOU → BACK → FORM AND PIN SCREEN CLOSE WITH RESULT_OK → HOME
+        Activity_Thankyou thankyou = Robolectric.buildActivity(Activity_Thankyou.class, thanks).setup().get();
+        assertEquals(app.getString(R.string.thankuaddplace), ((TextView) thankyou.findViewById(R.id.thnaku)).getText().toString());
+        thankyou.onBackPressed();
+        shadowOf(form).receiveResult(thanks, shadowOf(thankyou).getResultCode(), shadowOf(thankyou).getResultIntent());
+        assertTrue(form.isFinishing());
+        shadowOf(pin).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(pin.isFinishing());
+        shadowOf(home).receiveResult(pinIntent, shadowOf(pin).getResultCode(), null);
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_home1);
+
+        ExpandableListView drawer = home.findViewById(R.id.drawer_list);
+        drawer.performItemClick(null, 3, 3);
+        idle();
+        RecyclerView recent = home.findViewById(R.id.list_recentlyPlace);
+        waitFor("recently added", () -> recent.getChildCount() > 0);
+        assertEquals("Pedra do Guilhim", ((TextView) recent.getChildAt(0).findViewById(R.id.cardHomePlaceName)).getText().toString());
+        home.findViewById(R.id.drawer_header).performClick();
+        waitFor("the profile's places", () -> home.findViewById(R.id.gridviewFragmentTabHost) != null
+                && ((RecyclerView) home.findViewById(R.id.gridviewFragmentTabHost)).getChildCount() > 0);
+        RecyclerView mine = home.findViewById(R.id.gridviewFragmentTabHost);
+        assertEquals("Pedra do Guilhim", ((TextView) mine.getChildAt(0).findViewById(R.id.cardPlaceName)).getText().toString());
     }
 }

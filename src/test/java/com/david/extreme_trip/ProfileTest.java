@@ -2,7 +2,7 @@ package com.david.extreme_trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,9 +138,6 @@ public class ProfileTest extends AppTestBase {
         Intent place = shadowOf(home).getNextStartedActivity();
         assertEquals(Activity_View_Place_Deatails.class.getName(), place.getComponent().getClassName());
         assertEquals("1", place.getStringExtra("placeid"));
-
-        view.findViewById(R.id.profile_edit_button).performClick();
-        assertEquals(Activity_EditProfile.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Activity_EditProfile openEditProfile() {
@@ -218,7 +215,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("alice123", db.check_already_login().getAsString("User_password"));
         changePassword(screen, "alice123", "longer-secret");
         assertEquals("longer-secret", db.check_already_login().getAsString("User_password"));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // A FACEBOOK OR GOOGLE USER (PASSWORD "Other") LEAVES THE OLD ONE EMPTY
         signIn(backend.store().call("user_insert.php", Map.of("User_fullname", "Dana Social", "User_name", "dana",

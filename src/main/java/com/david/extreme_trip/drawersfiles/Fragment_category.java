@@ -111,7 +111,7 @@ public class Fragment_category extends Fragment {
 			}
 		});
 
-		categoryName.setText(R.string.RecentlyAdded);
+		categoryName.setText(searchText);
 
 		// Page 1 makes onPostExecute replace the list and build the adapter. Any higher page is
 		// appended to the existing list.
