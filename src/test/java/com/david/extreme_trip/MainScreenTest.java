@@ -2,7 +2,6 @@ package com.david.extreme_trip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,10 +83,8 @@ public class MainScreenTest extends AppTestBase {
             RecyclerView list = activity.findViewById(id);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 5000);
-        return list;
+        idle();
+        return activity.findViewById(id);
     }
 
     @Test
@@ -125,9 +122,9 @@ public class MainScreenTest extends AppTestBase {
         Activity_FirstScreen activity = home();
         drawer(activity, 3);
         RecyclerView places = loaded(activity, R.id.list_recentlyPlace);
-        List<String> names = texts(places, R.id.cardHomePlaceName);
-        assertEquals(10, names.size());
-        assertEquals("Rossio Skate Spot", names.get(0));
+        System.out.println("OUT: " + places.getAdapter().getItemCount() + " " + texts(places, R.id.cardHomePlaceName));
+        assertEquals(10, places.getAdapter().getItemCount());
+        assertEquals("Rossio Skate Spot", texts(places, R.id.cardHomePlaceName).get(0));
         places.scrollBy(0, 100000);
         waitFor("page 2", () -> places.getAdapter().getItemCount() == 12);
     }

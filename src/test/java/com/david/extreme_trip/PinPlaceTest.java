@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -39,7 +40,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,31 +71,65 @@ public class PinPlaceTest extends AppTestBase {
             db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
         }
         db.addFavouriteCategories(new java.util.ArrayList<>(db.fetch_categories(app).subList(0, 1)));
+        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
     }
 
     /** Home, drawer "Pin a place" → Fragment_choose_option. */
     private Activity_FirstScreen chooseOption() {
         Activity_FirstScreen home = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
         idle();
-        ExpandableListView drawer = home.findViewById(R.id.drawer_list);
-        drawer.performItemClick(null, 2, 2);
+        ((ExpandableListView) home.findViewById(R.id.drawer_list)).performItemClick(null, 2, 2);
         idle();
         return home;
     }
 
-    private static Dialog click(View view) {
+    /** The form as Activity_PinPlace opens it for a pin at Nazaré, filled but for category and photos. */
+    private Activity_Register_Place_Deatils form(Intent intent) {
+        Activity_Register_Place_Deatils form = Robolectric.buildActivity(Activity_Register_Place_Deatils.class, intent).setup().get();
+        EditText city = form.findViewById(R.id.placeCity);
+        waitFor("the town", () -> city.getText().length() > 0);
+        ((EditText) form.findViewById(R.id.placeName)).setText("Pedra do Guilhim");
+        ((EditText) form.findViewById(R.id.placeAddress)).setText("Sítio, Nazaré");
+        ((EditText) form.findViewById(R.id.placeReview)).setText("Huge waves");
+        ((RatingBar) form.findViewById(R.id.placeRating)).setRating(4);
+        return form;
+    }
+
+    /** Opens the wheel, taps the row below the middle (Skateboarding), closes the wheel. */
+    private static void addCategory(Activity_Register_Place_Deatils form) {
+        TextView dropdown = form.findViewById(R.id.dropdownPlaceCategory);
+        dropdown.performClick();
+        idle();
+        ViewGroup wheel = form.findViewById(R.id.cat_spinner);
+        View row = wheel.getChildAt(3);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        dropdown.performClick();
+        waitFor("the category added", () -> wheel.getVisibility() == View.GONE);
+    }
+
+    /** The grid's add cell → "choose from gallery" → the gallery answers an image file. */
+    private void addGalleryPhoto(Activity_Register_Place_Deatils form) throws Exception {
+        File picture = new File(app.getCacheDir(), "gallery.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GridView grid = form.findViewById(R.id.placePhotoGrid);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery));
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/images" + picture.getPath())));
+    }
+
+    private static void click(View view) {
         view.performClick();
         idle();
-        return ShadowDialog.getLatestDialog();
     }
 
-    private static void tap(View view, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-    }
-
-    /** THE GALLERY APP: ITS URI'S LAST PATH IS THE FILE ITS DATA COLUMN NAMES */
+    /** THE GALLERY APP: THE URI'S PATH AFTER /images IS THE FILE ITS DATA COLUMN NAMES */
     public static class Gallery extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
@@ -107,6 +141,11 @@ public class PinPlaceTest extends AppTestBase {
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private int placeCount() throws Exception {
+        return backend.store().call("extreme_trip_fetch_Places_user_registred.php", Map.of("UserId", "1", "page", "1", "limit", "100"))
+                .getJSONArray("Places_Data").length();
     }
 
     // JOB 27
@@ -122,39 +161,11 @@ public class PinPlaceTest extends AppTestBase {
         pin.googleMap.clickMap(new LatLng(39.605, -9.075));
         shadowOf(pin).clickMenuItem(R.id.checkin);
         Intent formIntent = shadowOf(pin).getNextStartedActivityForResult().intent;
-
-        Activity_Register_Place_Deatils form = Robolectric.buildActivity(Activity_Register_Place_Deatils.class, formIntent).setup().get();
-        EditText city = form.findViewById(R.id.placeCity);
-        waitFor("the town", () -> city.getText().length() > 0);
-        ((EditText) form.findViewById(R.id.placeName)).setText("Pedra do Guilhim");
-        ((EditText) form.findViewById(R.id.placeAddress)).setText("Sítio, Nazaré");
-        ((EditText) form.findViewById(R.id.placeReview)).setText("Huge waves");
-        ((RatingBar) form.findViewById(R.id.placeRating)).setRating(4);
-
-        // CATEGORY: OPEN THE WHEEL, TAP THE ROW TWO BELOW THE MIDDLE (SURFING), CLOSE THE WHEEL
-        TextView dropdown = form.findViewById(R.id.dropdownPlaceCategory);
-        dropdown.performClick();
-        idle();
-        View wheel = form.findViewById(R.id.cat_spinner);
-        tap(wheel, wheel.getHeight() * 0.9f);
-        dropdown.performClick();
-        waitFor("the category added", () -> wheel.getVisibility() == View.GONE);
-        System.out.println("CATS " + form.catitems);
-
-        // PHOTO FROM THE GALLERY
-        File picture = new File(app.getCacheDir(), "gallery.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, "gallery.example");
-        Uri uri = Uri.parse("content://gallery.example/images/" + picture.getPath());
-        GridView grid = form.findViewById(R.id.placePhotoGrid);
-        grid.performItemClick(null, 0, 0);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery));
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(2, grid.getAdapter().getCount());
+        Activity_Register_Place_Deatils form = form(formIntent);
+        addCategory(form);
+        assertEquals("Skateboarding", ((TextView) ((ViewGroup) form.findViewById(R.id.middlelayout2)).getChildAt(0)).getText().toString());
+        addGalleryPhoto(form);
+        assertEquals(2, ((GridView) form.findViewById(R.id.placePhotoGrid)).getCount());
 
         form.findViewById(R.id.btnPlaceInsert).performClick();
         waitFor("the thank-you screen", () -> shadowOf(form).peekNextStartedActivityForResult() != null);
@@ -198,5 +209,111 @@ public class PinPlaceTest extends AppTestBase {
                 && ((RecyclerView) home.findViewById(R.id.gridviewFragmentTabHost)).getChildCount() > 0);
         RecyclerView mine = home.findViewById(R.id.gridviewFragmentTabHost);
         assertEquals("Pedra do Guilhim", ((TextView) mine.getChildAt(0).findViewById(R.id.cardPlaceName)).getText().toString());
+    }
+
+    // JOB 28
+    @Test
+    public void businessPinNeedsAPaidAccount() throws Exception {
+        Activity_FirstScreen home = chooseOption();
+        click(home.findViewById(R.id.businessplace));
+        shadowOf(home).clickMenuItem(R.id.checkin);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm));
+        Intent pinIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("business", pinIntent.getStringExtra("PURPOSE"));
+
+        // ALICE AS THE BACKEND ANSWERED HER (Paid 0), THEN Paid 1 WITHOUT A date_paid: REFUSED
+        for (String paid : new String[]{"0", "1"}) {
+            db.getWritableDatabase().execSQL("UPDATE extreme_trip_user_table SET Paid = ?", new Object[]{paid});
+            Activity_PinPlace pin = Robolectric.buildActivity(Activity_PinPlace.class, pinIntent).setup().get();
+            idle();
+            AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(R.string.pin_business_paid_only), shadowOf(refusal).getMessage().toString());
+            click(refusal.getButton(AlertDialog.BUTTON_POSITIVE));
+            assertTrue(pin.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(pin).getResultCode());
+            assertNull(pin.googleMap);
+        }
+        // SET PAID BY THE TEST ONLY: THE MAP OPENS
+        db.Update_Paid_Date("2024-05-01", 1);
+        Activity_PinPlace pin = Robolectric.buildActivity(Activity_PinPlace.class, pinIntent).setup().get();
+        idle();
+        assertNotNull(pin.googleMap);
+        assertTrue(!pin.isFinishing());
+    }
+
+    @Test
+    public void formWithAFieldMissingIsRefused() throws Exception {
+        Activity_Register_Place_Deatils form = form(new Intent().putExtra("Latitude", 39.605).putExtra("Longitude", -9.075));
+        int before = placeCount();
+        addCategory(form);
+        addGalleryPhoto(form);
+        GridView grid = form.findViewById(R.id.placePhotoGrid);
+        ViewGroup chips = form.findViewById(R.id.middlelayout2);
+        EditText name = form.findViewById(R.id.placeName);
+
+        name.setText("");
+        click(form.findViewById(R.id.btnPlaceInsert));
+        assertEquals(app.getString(R.string.fillupdetails), ShadowToast.getTextOfLatestToast());
+        name.setText("Pedra do Guilhim");
+        // THE PHOTO, LONG PRESSED AND REMOVED
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(1, grid.getCount());
+        ShadowToast.reset();
+        click(form.findViewById(R.id.btnPlaceInsert));
+        assertEquals(app.getString(R.string.fillupdetails), ShadowToast.getTextOfLatestToast());
+        // A PHOTO AGAIN, THE CATEGORY TAPPED AND REMOVED
+        addGalleryPhoto(form);
+        click(chips.getChildAt(0));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(0, chips.getChildCount());
+        ShadowToast.reset();
+        click(form.findViewById(R.id.btnPlaceInsert));
+        assertEquals(app.getString(R.string.fillupdetails), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, placeCount());
+    }
+
+    // JOB 29
+    @Test
+    public void cameraPhotoReachesTheForm() throws Exception {
+        Activity_Register_Place_Deatils form = form(new Intent().putExtra("Latitude", 39.605).putExtra("Longitude", -9.075));
+        GridView grid = form.findViewById(R.id.placePhotoGrid);
+        grid.performItemClick(null, 0, 0);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.open_camera));
+        Intent cameraIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent shot = cameraIntent;
+        // TAKE, DISCARD, TAKE AGAIN, FINISH: EACH HOP HANDS THE FORM'S REQUEST ON
+        for (int i = 0; i < 2; i++) {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot).setup().get();
+            idle();
+            click(camera.findViewById(R.id.click));
+            Camera device = (Camera) field(camera, "mCamera");
+            shadowOf(device).invokeAutoFocusCallback(true, device);
+            idle();
+            assertTrue(camera.isFinishing());
+            Intent previewIntent = shadowOf(camera).getNextStartedActivity();
+            assertTrue((previewIntent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+            ImagePreview preview = Robolectric.buildActivity(ImagePreview.class, previewIntent).setup().get();
+            if (i == 0) {
+                click(preview.findViewById(R.id.discard_btn));
+                shot = shadowOf(preview).getNextStartedActivity();
+                assertTrue((shot.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+            } else {
+                click(preview.findViewById(R.id.finish_btn));
+                assertTrue(new FileUtils(app, "PlacePhotos").getFile(cameraIntent.getStringExtra("ImageName")).exists());
+                // ANDROID FORWARDS THE RESULT TO THE FORM'S CAMERA REQUEST
+                shadowOf(form).receiveResult(cameraIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+            }
+            assertTrue(preview.isFinishing());
+        }
+        assertEquals(2, grid.getCount());
+        System.out.println("DBG " + ((Bitmap) grid.getAdapter().getItem(0)).getWidth() + " " + Integer.toHexString(((Bitmap) grid.getAdapter().getItem(0)).getPixel(5, 5)));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
