@@ -246,7 +246,7 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
                 String  pAddress   =  placeAddress.getText().toString();
                 String dPlaceCategory=dropdownPlaceCategory.getText().toString();
                 Integer pPhotos= placePhotos.size();
-                if(  pName.matches("") || pAddress.matches("") || dPlaceCategory.equals(getResources().getString(R.string.PlaceCategories))|| pPhotos.equals(1)|| dPlaceCategory.equals(getResources().getString(R.string.TapHereToAddCategory)) ||  category_spinner_index == 0 ){
+                if(  pName.matches("") || pAddress.matches("") || dPlaceCategory.equals(getResources().getString(R.string.PlaceCategories))|| pPhotos.equals(1)|| dPlaceCategory.equals(getResources().getString(R.string.TapHereToAddCategory)) ||  catitems.isEmpty() ){
                     Toast.makeText(getApplicationContext(), R.string.fillupdetails, Toast.LENGTH_LONG).show();
                 } else {
                     if (urlconn.isNetworkAvailable(Activity_Register_Place_Deatils.this)) {

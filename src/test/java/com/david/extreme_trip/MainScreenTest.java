@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.david.extreme_trip.db.DBModel;
 import com.david.extreme_trip.drawersfiles.Fragment_home1;
+import com.david.extreme_trip.fileUtils.FileUtils;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -37,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -87,6 +89,7 @@ public class MainScreenTest extends AppTestBase {
         return activity.findViewById(id);
     }
 
+    /** JOB 8 */
     @Test
     public void homeShowsNearByPlacesEventsAndTheirMap() {
         Activity_FirstScreen activity = home();
@@ -105,6 +108,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("\u200EPraia do Norte", markers.get(1).getTitle());
     }
 
+    /** JOB 9 */
     @Test
     public void favouriteCategoryListsItsPlaces() {
         Activity_FirstScreen activity = home();
@@ -117,18 +121,19 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Carcavelos Beach", "Praia do Norte"), texts(places, R.id.cardHomePlaceName));
     }
 
+    /** JOB 10 */
     @Test
     public void recentlyAddedLoadsMoreOnScroll() {
         Activity_FirstScreen activity = home();
         drawer(activity, 3);
         RecyclerView places = loaded(activity, R.id.list_recentlyPlace);
-        System.out.println("OUT: " + places.getAdapter().getItemCount() + " " + texts(places, R.id.cardHomePlaceName));
         assertEquals(10, places.getAdapter().getItemCount());
         assertEquals("Rossio Skate Spot", texts(places, R.id.cardHomePlaceName).get(0));
         places.scrollBy(0, 100000);
         waitFor("page 2", () -> places.getAdapter().getItemCount() == 12);
     }
 
+    /** JOB 11 */
     @Test
     public void myEventsListsTheUsersEvents() {
         Activity_FirstScreen activity = home();
@@ -137,6 +142,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Venice skate jam", "Big wave morning", "Autumn swell watch"), texts(events, R.id.eventName));
     }
 
+    /** JOB 12 */
     @Test
     public void languageChoiceRestartsTheAppInIt() {
         Activity_FirstScreen activity = home();
@@ -157,12 +163,18 @@ public class MainScreenTest extends AppTestBase {
                 "Partager", "Notez-nous", "Avis", "Déconnexion"), texts(list, R.id.drawer_group_title));
         // EVERY CODE OF Fragment_language IS APPLIED AS ITS LANGUAGE
         String[] home = {"Home", "Inicio", "Accueil", "Startseite", "Acasă", "בית"};
-        for (int code = 1; code <= 6; code++) {
-            new com.david.extreme_trip.fileUtils.FileUtils().changelanguage(code, app);
-            assertEquals(home[code - 1], app.getString(R.string.drawer_home));
+        Locale locale = Locale.getDefault();
+        try {
+            for (int code = 1; code <= 6; code++) {
+                new FileUtils().changelanguage(code, app);
+                assertEquals(home[code - 1], app.getString(R.string.drawer_home));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 
+    /** JOBS 13 AND 14 */
     @Test
     public void shareAndRateOpenOtherApps() {
         Activity_FirstScreen activity = home();
@@ -185,13 +197,14 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(web.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
+    /** JOB 15, AND AN EMPTY MESSAGE */
     @Test
     public void feedbackIsSentAndHomeComesBack() {
         Activity_FirstScreen activity = home();
         drawer(activity, 8);
+        int before = backend.store().feedback().size();
         activity.findViewById(R.id.feedback_send).performClick();
         assertEquals(app.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
-        int before = backend.store().feedback().size();
         idle();
         assertEquals(before, backend.store().feedback().size());
 
@@ -204,6 +217,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_home1);
     }
 
+    /** JOB 16 */
     @Test
     public void logoutClearsTheUserAndShowsTheStartScreen() {
         Activity_FirstScreen activity = home();
@@ -217,6 +231,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(db.fetch_all_categories_names().isEmpty());
     }
 
+    /** JOB 19 (System.exit IS STOPPED BY A SECURITY MANAGER, JAVA 17) */
     @Test
     public void backTwiceLeavesTheApp() {
         Activity_FirstScreen activity = home();
@@ -254,11 +269,13 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
+    /** JOBS 8-11: NEAR MEANS NEAR WHATEVER THE DATABASE HOLDS; WITHOUT A NETWORK THE LISTS READ IT */
     @Test
     public void nearByListsOnlyNearPlacesAndListsReadTheDatabaseOffline() {
         Activity_FirstScreen activity = home();
         drawer(activity, 3);
         RecyclerView recentOnline = loaded(activity, R.id.list_recentlyPlace);
+        recentOnline.scrollBy(0, 100000);
         waitFor("all places stored", () -> recentOnline.getAdapter().getItemCount() == 12);
         // THE DATABASE NOW HOLDS FAR PLACES TOO
         drawer(activity, 0);

@@ -1,6 +1,7 @@
 package com.david.extreme_trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -177,13 +179,14 @@ public class PinPlaceTest extends AppTestBase {
         assertEquals("Nazaré, Leiria, Portugal", added.getString("Place_city") + ", " + added.getString("Place_state") + ", " + added.getString("Place_country"));
         assertEquals("1", added.getString("categories"));
         assertEquals("4.0", added.getString("Ratings"));
-        assertEquals("place_13_17.jpg", added.getString("photos"));
-        assertTrue(new FileUtils(app, "PlacePhotos").getFile("place_13_17.jpg").exists());
+        String photo = added.getString("photos");
+        assertTrue(new FileUtils(app, "PlacePhotos").getFile(photo).exists());
         try (Cursor local = db.getReadableDatabase().rawQuery("SELECT p.Place_name, r.Place_review, ph.Photo_location, c.Category_id"
                 + " FROM extreme_trip_places p JOIN extreme_trip_places_reviews r USING (Place_id) JOIN extreme_trip_places_photos ph"
-                + " USING (Place_id) JOIN extreme_trip_place_category_mapping c USING (Place_id) WHERE Place_id = 13", null)) {
+                + " USING (Place_id) JOIN extreme_trip_place_category_mapping c USING (Place_id) WHERE Place_id = ?",
+                new String[]{added.getString("Place_id")})) {
             assertTrue(local.moveToFirst());
-            assertEquals("Pedra do Guilhim|Huge waves|place_13_17.jpg|1", local.getString(0) + "|" + local.getString(1) + "|" + local.getString(2) + "|" + local.getInt(3));
+            assertEquals("Pedra do Guilhim|Huge waves|" + photo + "|1", local.getString(0) + "|" + local.getString(1) + "|" + local.getString(2) + "|" + local.getInt(3));
         }
 
         // THANK-YOU → BACK → FORM AND PIN SCREEN CLOSE WITH RESULT_OK → HOME
@@ -238,9 +241,10 @@ public class PinPlaceTest extends AppTestBase {
         Activity_PinPlace pin = Robolectric.buildActivity(Activity_PinPlace.class, pinIntent).setup().get();
         idle();
         assertNotNull(pin.googleMap);
-        assertTrue(!pin.isFinishing());
+        assertFalse(pin.isFinishing());
     }
 
+    // JOB 27: NAME, PHOTO OR CATEGORY MISSING
     @Test
     public void formWithAFieldMissingIsRefused() throws Exception {
         Activity_Register_Place_Deatils form = form(new Intent().putExtra("Latitude", 39.605).putExtra("Longitude", -9.075));
@@ -281,8 +285,8 @@ public class PinPlaceTest extends AppTestBase {
         GridView grid = form.findViewById(R.id.placePhotoGrid);
         grid.performItemClick(null, 0, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.open_camera));
-        Intent cameraIntent = shadowOf(form).getNextStartedActivityForResult().intent;
-        Intent shot = cameraIntent;
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        Intent shot = request.intent;
         // TAKE, DISCARD, TAKE AGAIN, FINISH: EACH HOP HANDS THE FORM'S REQUEST ON
         for (int i = 0; i < 2; i++) {
             CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shot).setup().get();
@@ -301,14 +305,14 @@ public class PinPlaceTest extends AppTestBase {
                 assertTrue((shot.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
             } else {
                 click(preview.findViewById(R.id.finish_btn));
-                assertTrue(new FileUtils(app, "PlacePhotos").getFile(cameraIntent.getStringExtra("ImageName")).exists());
+                assertTrue(new FileUtils(app, "PlacePhotos").getFile(request.intent.getStringExtra("ImageName")).exists());
                 // ANDROID FORWARDS THE RESULT TO THE FORM'S CAMERA REQUEST
-                shadowOf(form).receiveResult(cameraIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+                shadowOf(form).callOnActivityResult(request.requestCode, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
             }
             assertTrue(preview.isFinishing());
         }
         assertEquals(2, grid.getCount());
-        System.out.println("DBG " + ((Bitmap) grid.getAdapter().getItem(0)).getWidth() + " " + Integer.toHexString(((Bitmap) grid.getAdapter().getItem(0)).getPixel(5, 5)));
+        assertEquals(640, ((Bitmap) grid.getAdapter().getItem(0)).getWidth());
     }
 
     private static Object field(Object owner, String name) throws Exception {

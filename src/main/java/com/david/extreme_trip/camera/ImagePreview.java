@@ -79,10 +79,11 @@ public class ImagePreview extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Discard starts a fresh CameraActivity with the same name and side, then closes
-                // this screen.
+                // this screen; the new capture screen answers the screen that opened the camera.
                 Intent in = new Intent(ImagePreview.this, CameraActivity.class);
                 in.putExtra("ImageName",imageName);
                 in.putExtra("Camera_Side",side);
+                in.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(in);
                 finish();
             }
