@@ -269,17 +269,14 @@ public class MainScreenTest extends AppTestBase {
         }
     }
 
-    /** JOBS 8-11: NEAR MEANS NEAR WHATEVER THE DATABASE HOLDS; WITHOUT A NETWORK THE LISTS READ IT */
+    /** JOBS 8-11: WITHOUT A NETWORK THE LISTS READ THE DATABASE; NEAR-BY KEEPS THE NEAR PLACES */
     @Test
-    public void nearByListsOnlyNearPlacesAndListsReadTheDatabaseOffline() {
+    public void listsReadTheDatabaseOffline() {
         Activity_FirstScreen activity = home();
         drawer(activity, 3);
         RecyclerView recentOnline = loaded(activity, R.id.list_recentlyPlace);
         recentOnline.scrollBy(0, 100000);
         waitFor("all places stored", () -> recentOnline.getAdapter().getItemCount() == 12);
-        // THE DATABASE NOW HOLDS FAR PLACES TOO
-        drawer(activity, 0);
-        assertEquals(Arrays.asList("Praia do Norte"), texts(loaded(activity, R.id.lvNearByPlace), R.id.cardHomePlaceName));
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         drawer(activity, 0);

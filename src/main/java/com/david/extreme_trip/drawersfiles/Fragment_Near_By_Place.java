@@ -153,39 +153,51 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
         dialog.show();
     }
 
-    /** Lists the places of the backend's current page (the near ones; the database also holds far places).
+    /** Fetch the 10 Places of the current page from the database.
      * @use : For showing 10 Places Data on List. */
-    public void FetchPlacesData(JSONArray places) {
+    public void FetchPlacesData() {
         Log.e("TAG", "FetchPlaceData() get data on Page : " + page);
+        pval = new ArrayList<>();
+        pval = dbModel.Fetch_10_Places(page);
+
         ArrayList<ItemData> arrayListTemp = new ArrayList<>();
-        try {
-            for (int i = 0; i < places.length(); i++) {
-                JSONObject p = places.getJSONObject(i);
-                if (dbModel.selectActiveStatus(p.getString("Place_id")) == 1) {
-                    arrayListTemp.add(new ItemData(p.getInt("Place_id"),
-                            p.getString("Place_name"),
-                            p.getString("Place_address") + ", " +
-                                    p.getString("Place_city") + ", " +
-                                    p.getString("Place_state") + ", " +
-                                    p.getString("Place_country"),
-                            p.getString("photos"),
-                            p.getString("Ratings"),
-                            p.getString("Place_latitude"),
-                            p.getString("Place_longitude"), 0.0,
-                            p.getInt("Business_place")));
+
+        if (pval != null) {
+            try {
+
+                for (int i = 0; i < pval.size(); i++) {
+                    Log.e("place id status", dbModel.selectActiveStatus(pval.get(i).getAsInteger("Place_id").toString()) + "   " + pval.get(i).getAsInteger("Place_id"));
+                    if (dbModel.selectActiveStatus(pval.get(i).getAsInteger("Place_id").toString()) == 1) {
+                        arrayListTemp.add(new ItemData(pval.get(i).getAsInteger("Place_id"),
+                                pval.get(i).getAsString("Place_name"),
+                                pval.get(i).getAsString("Place_address") + ", " +
+                                        pval.get(i).getAsString("Place_city") + ", " +
+                                        pval.get(i).getAsString("Place_state") + ", " +
+                                        pval.get(i).getAsString("Place_country"),
+                                pval.get(i).getAsString("Photo_location"),
+                                pval.get(i).getAsString("Place_rating"),
+                                pval.get(i).getAsString("Place_latitude"),
+                                pval.get(i).getAsString("Place_longitude"), 0.0,
+                                pval.get(i).getAsInteger("Business_place")));
+
+                        Log.e("Add" + i, "" + arrayListTemp.size());
+                    }
                 }
+
+                Log.e("Add", "" + arrayListTemp.size());
+                if (page == 1) {
+                    itemsData = arrayListTemp;
+                    setAdapter();
+                } else {
+                    resetAdapter(arrayListTemp);
+                }
+            } catch (Exception e) {
+                Log.e("TAG", "Exception on FetchPlaceData() in itemData size : " + itemsData.size() + " catch " + e.toString());
+                e.printStackTrace();
             }
 
-            Log.e("Add", "" + arrayListTemp.size());
-            if (page == 1) {
-                itemsData = arrayListTemp;
-                setAdapter();
-            } else {
-                resetAdapter(arrayListTemp);
-            }
-        } catch (Exception e) {
-            Log.e("TAG", "Exception on FetchPlaceData() in itemData size : " + itemsData.size() + " catch " + e.toString());
-            e.printStackTrace();
+        } else {
+            Log.e("TAG", "Data not found on database so cant set data on listview : " + itemsData.size() + " FetchPlaceData() else block");
         }
     }
 
@@ -207,8 +219,11 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
                         isLoading = true;
                         page = page + 1;
                         new GetNearByPlacesData().execute();
+                    } else {
+                        isLoading = true;
+                        page = page + 1;
+                        FetchPlacesData();
                     }
-                    // OFFLINE, filter_data HAS LISTED EVERY NEAR PLACE OF THE DATABASE ALREADY
 
                 }
             });
@@ -358,7 +373,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
                     Log.e("TAG", "Error in onPostExecute() in getPlaceData() : " + e.toString());
                 }
 
-                FetchPlacesData(result);
+                FetchPlacesData();
                 if (dialogVisible) {
                     pDialog.dismiss();
                     dialogVisible = false;
