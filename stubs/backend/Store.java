@@ -35,7 +35,7 @@ public final class Store {
     }
 
     static final class Photo {
-        int id, ownerId, userId;   // ownerId: the place (or the event) the photo belongs to
+        int id;
         String location;
     }
 
@@ -148,7 +148,7 @@ public final class Store {
             for (int k = 0; names != null && k < names.length(); k++) {
                 p.categories.add(categoryId(names.getString(k)));
             }
-            seedPhotos(o.optJSONArray("photos"), p.id, p.userId, p.photos);
+            seedPhotos(o.optJSONArray("photos"), p.photos);
             JSONArray reviews = o.optJSONArray("reviews");
             for (int k = 0; reviews != null && k < reviews.length(); k++) {
                 JSONObject r = reviews.getJSONObject(k);
@@ -171,7 +171,7 @@ public final class Store {
             e.active = o.optInt("event_is_active", 1);
             e.added = o.optString("date_added", now());
             e.joined.addAll(splitList(o.optString("event_joined_users", String.valueOf(e.userId))));
-            seedPhotos(o.optJSONArray("photos"), e.id, e.userId, e.photos);
+            seedPhotos(o.optJSONArray("photos"), e.photos);
             events.put(e.id, e);
             nextEvent = Math.max(nextEvent, e.id + 1);
         }
@@ -190,9 +190,9 @@ public final class Store {
         images.put("signin_picture.jpg", null);
     }
 
-    private void seedPhotos(JSONArray names, int ownerId, int userId, List<Photo> into) throws JSONException {
+    private void seedPhotos(JSONArray names, List<Photo> into) throws JSONException {
         for (int k = 0; names != null && k < names.length(); k++) {
-            into.add(photo(ownerId, userId, names.getString(k)));
+            into.add(photo(names.getString(k)));
             images.put(names.getString(k), null);
         }
     }
@@ -389,7 +389,7 @@ public final class Store {
     }
 
     private JSONObject placesOfUser(Map<String, String> p) throws JSONException {
-        int user = p.containsKey("UserId") ? id(p, "UserId") : id(p, "User_id");
+        int user = id(p, "UserId");
         List<Place> list = new ArrayList<>();
         for (Place x : places.values()) {
             if (x.userId == user) list.add(x);
@@ -398,7 +398,7 @@ public final class Store {
     }
 
     private JSONObject placesViewed(Map<String, String> p) throws JSONException {
-        int user = p.containsKey("UserId") ? id(p, "UserId") : id(p, "User_id");
+        int user = id(p, "UserId");
         return placePage(placesById(viewed.get(user)), p);
     }
 
@@ -515,7 +515,7 @@ public final class Store {
             }
         }
         Review r = addReview(x, x.userId, text(p, "Place_review"), text(p, "Place_rating"), x.added);
-        JSONArray photoInfo = savePhotos("place_", x.id, x.userId, x.photos, p, 5);
+        JSONArray photoInfo = savePhotos("place_", x.id, x.photos, p, 5);
 
         JSONObject info = new JSONObject()
                 .put("Place_id", x.id)
@@ -556,7 +556,7 @@ public final class Store {
             return fail("success", "No place found");
         }
         int before = x.photos.size();
-        JSONArray photoInfo = savePhotos("place_", x.id, id(p, "User_id"), x.photos, p, 3);
+        JSONArray photoInfo = savePhotos("place_", x.id, x.photos, p, 3);
         if (x.photos.size() == before) {
             return fail("success", "No photo received");
         }
@@ -568,7 +568,7 @@ public final class Store {
      * Stores image1..imageN (Base64, "NO" for none) as photos of a place or an event, named
      * prefix + owner + "_" + photo id; one Photo_info entry per field, in the order sent.
      */
-    private JSONArray savePhotos(String prefix, int ownerId, int userId, List<Photo> into,
+    private JSONArray savePhotos(String prefix, int ownerId, List<Photo> into,
                                  Map<String, String> p, int fields) throws JSONException {
         JSONArray info = new JSONArray();
         for (int i = 1; i <= fields; i++) {
@@ -577,7 +577,7 @@ public final class Store {
                 info.put(new JSONObject().put("success", 0).put("message", "No image"));
                 continue;
             }
-            Photo ph = photo(ownerId, userId, null);
+            Photo ph = photo(null);
             ph.location = prefix + ownerId + "_" + ph.id + extension(bytes);
             images.put(ph.location, bytes);
             into.add(ph);
@@ -586,11 +586,9 @@ public final class Store {
         return info;
     }
 
-    private Photo photo(int ownerId, int userId, String location) {
+    private Photo photo(String location) {
         Photo ph = new Photo();
         ph.id = nextPhoto++;
-        ph.ownerId = ownerId;
-        ph.userId = userId;
         ph.location = location;
         return ph;
     }
@@ -781,7 +779,7 @@ public final class Store {
         for (String u : splitList(text(p, "event_joined_users"))) {
             if (!e.joined.contains(u)) e.joined.add(u);
         }
-        JSONArray info = savePhotos("event_", e.id, e.userId, e.photos, p, 5);
+        JSONArray info = savePhotos("event_", e.id, e.photos, p, 5);
         events.put(e.id, e);
         return ok("success").put("message", "Event added").put("event_id", e.id).put("Photo_info", info);
     }

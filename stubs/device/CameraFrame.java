@@ -10,8 +10,6 @@ import java.io.ByteArrayOutputStream;
  * empty picture data). It is a plain solid-colour JPEG of the given size.
  */
 public final class CameraFrame {
-    private CameraFrame() {
-    }
 
     public static byte[] jpeg(int width, int height) {
         Bitmap frame = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);

@@ -26,15 +26,10 @@ public final class SignInIdentity {
     //READ AFRESH EACH TIME, SO A TEST CAN CHANGE THE SYSTEM PROPERTIES BETWEEN SIGN-INS
     public static SignInIdentity load() {
         Properties p = new Properties();
-        for (String path : new String[]{"signin.properties", "stubs/signin.properties"}) {
-            try (InputStream in = SignInIdentity.class.getClassLoader().getResourceAsStream(path)) {
-                if (in != null) {
-                    p.load(new java.io.InputStreamReader(in, "UTF-8"));
-                    break;
-                }
-            } catch (Exception e) {
-                //NO FILE: ONLY THE SYSTEM PROPERTIES COUNT
-            }
+        try (InputStream in = SignInIdentity.class.getClassLoader().getResourceAsStream("signin.properties")) {
+            p.load(new java.io.InputStreamReader(in, "UTF-8"));
+        } catch (Exception e) {
+            //NO FILE: ONLY THE SYSTEM PROPERTIES COUNT
         }
         return new SignInIdentity(p);
     }

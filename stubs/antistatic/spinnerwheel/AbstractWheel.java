@@ -31,10 +31,6 @@ public class AbstractWheel extends LinearLayout {
     private boolean scrolling;
     private VelocityTracker velocityTracker;
 
-    public AbstractWheel(Context context) {
-        this(context, null);
-    }
-
     public AbstractWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -45,16 +41,6 @@ public class AbstractWheel extends LinearLayout {
         removeAllViews();
         currentItem = Math.max(0, Math.min(currentItem, itemsCount() - 1));
         bindRows();
-    }
-
-    public void setVisibleItems(int count) {
-        visibleItems = Math.max(1, count);
-        removeAllViews();
-        bindRows();
-    }
-
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     //MOVES TO index (KEPT WITHIN THE ITEMS) AND TELLS THE CHANGING LISTENERS

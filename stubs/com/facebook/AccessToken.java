@@ -16,10 +16,6 @@ public final class AccessToken {
         return "stand-in-token-" + who.id;
     }
 
-    public String getUserId() {
-        return who.id;
-    }
-
     SignInIdentity getIdentity() {
         return who;
     }

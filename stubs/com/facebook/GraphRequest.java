@@ -1,6 +1,6 @@
 // STAND-IN, NOT THE REAL FACEBOOK SDK: ONLY THE "me" REQUEST. IT ANSWERS, ON THE MAIN LOOPER,
 // THE TOKEN'S IDENTITY (signin.SignInIdentity) AS THE GRAPH WOULD: THE FIELDS NAMED IN THE
-// "fields" PARAMETER (id AND name WITHOUT IT) THAT THE IDENTITY HAS, BIRTHDAY AS MM/dd/yyyy.
+// "fields" PARAMETER THAT THE IDENTITY HAS, BIRTHDAY AS MM/dd/yyyy.
 package com.facebook;
 
 import android.os.Bundle;
@@ -20,7 +20,7 @@ public class GraphRequest {
 
     private final AccessToken token;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
+    private Bundle parameters;
 
     private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
@@ -40,16 +40,14 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(me, new GraphResponse(me));
-                }
+                callback.onCompleted(me, new GraphResponse(me));
             }
         });
     }
 
     private JSONObject me() {
         SignInIdentity who = token.getIdentity();
-        String fields = parameters.getString("fields", "id,name");
+        String fields = parameters.getString("fields");
         JSONObject o = new JSONObject();
         try {
             for (String f : fields.split(",")) {
@@ -58,7 +56,6 @@ public class GraphRequest {
                     case "id": v = who.id; break;
                     case "name": v = who.name; break;
                     case "first_name": v = who.name.split(" ")[0]; break;
-                    case "last_name": v = who.name.contains(" ") ? who.name.substring(who.name.lastIndexOf(' ') + 1) : ""; break;
                     case "email": v = who.email; break;
                     case "gender": v = who.gender.toLowerCase(); break;
                     case "birthday": v = facebookDate(who.birthday); break;

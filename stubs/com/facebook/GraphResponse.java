@@ -11,10 +11,6 @@ public class GraphResponse {
         this.object = object;
     }
 
-    public JSONObject getJSONObject() {
-        return object;
-    }
-
     @Override
     public String toString() {
         return "{Response:  responseCode: 200, graphObject: " + object + ", error: null}";

@@ -1,11 +1,10 @@
 // STAND-IN, NOT THE REAL SPINNER-WHEEL LIBRARY: AN ADAPTER OF AN ARRAY, WITH ONLY THE SETTERS
 // THE APP CALLS. EACH ROW IS THE CALLER'S ITEM LAYOUT (setItemResource) WITH THE ITEM'S TEXT IN
-// ITS TEXTVIEW (setItemTextResource), OR A PLAIN TEXTVIEW WHEN NO LAYOUT IS GIVEN.
+// ITS TEXTVIEW (setItemTextResource).
 package antistatic.spinnerwheel.adapters;
 
 import android.content.Context;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,11 +37,11 @@ public class ArrayWheelAdapter<T> {
     }
 
     public int getItemsCount() {
-        return items == null ? 0 : items.length;
+        return items.length;
     }
 
     public CharSequence getItemText(int index) {
-        if (index < 0 || index >= getItemsCount() || items[index] == null) {
+        if (index < 0 || index >= getItemsCount()) {
             return "";
         }
         return items[index].toString();
@@ -52,22 +51,11 @@ public class ArrayWheelAdapter<T> {
     public View getItem(int index, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            if (itemResource != 0) {
-                view = LayoutInflater.from(context).inflate(itemResource, parent, false);
-            } else {
-                TextView tv = new TextView(context);
-                tv.setGravity(Gravity.CENTER);
-                tv.setPadding(0, 8, 0, 8);
-                view = tv;
-            }
+            view = LayoutInflater.from(context).inflate(itemResource, parent, false);
         }
-        TextView text = (itemTextResource != 0 && view.findViewById(itemTextResource) != null)
-                ? (TextView) view.findViewById(itemTextResource)
-                : (view instanceof TextView ? (TextView) view : null);
-        if (text != null) {
-            text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-            text.setText(getItemText(index));
-        }
+        TextView text = (TextView) view.findViewById(itemTextResource);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        text.setText(getItemText(index));
         return view;
     }
 }

@@ -21,7 +21,7 @@ public class GoogleMap {
     }
 
     public interface OnMarkerClickListener {
-        //true WHEN THE LISTENER HANDLED IT; false LETS THE MAP SHOW THE INFO WINDOW AND CENTRE THE MARKER
+        //true WHEN THE LISTENER HANDLED IT; false LETS THE MAP CENTRE THE MARKER
         boolean onMarkerClick(Marker marker);
     }
 
@@ -84,25 +84,18 @@ public class GoogleMap {
         return Collections.unmodifiableList(groundOverlays);
     }
 
-    //A TAP ON THE MAP AWAY FROM MARKERS: CLOSES INFO WINDOWS, THEN TELLS THE MAP-CLICK LISTENER
+    //A TAP ON THE MAP AWAY FROM MARKERS: TELLS THE MAP-CLICK LISTENER
     public void clickMap(LatLng point) {
-        for (Marker m : markers) {
-            m.hideInfoWindow();
-        }
         if (mapClickListener != null) {
             mapClickListener.onMapClick(point);
         }
     }
 
-    //A TAP ON A MARKER: TELLS THE MARKER-CLICK LISTENER; UNLESS IT ANSWERS true, SHOWS THE
-    //MARKER'S INFO WINDOW AND CENTRES THE CAMERA ON IT. ANSWERS WHAT THE LISTENER ANSWERED.
+    //A TAP ON A MARKER: TELLS THE MARKER-CLICK LISTENER; UNLESS IT ANSWERS true, CENTRES THE
+    //CAMERA ON THE MARKER. ANSWERS WHAT THE LISTENER ANSWERED.
     public boolean clickMarker(Marker marker) {
         boolean handled = markerClickListener != null && markerClickListener.onMarkerClick(marker);
         if (!handled) {
-            for (Marker m : markers) {
-                m.hideInfoWindow();
-            }
-            marker.showInfoWindow();
             cameraPosition = new CameraPosition(marker.getPosition(), cameraPosition.zoom);
         }
         return handled;

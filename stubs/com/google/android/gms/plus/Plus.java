@@ -11,13 +11,10 @@ import signin.SignInIdentity;
 
 public final class Plus {
 
-    public static final Api<Object> API = new Api<>("Plus.API");
-    public static final Scope SCOPE_PLUS_LOGIN = new Scope("https://www.googleapis.com/auth/plus.login");
+    public static final Api<Object> API = new Api<>();
+    public static final Scope SCOPE_PLUS_LOGIN = new Scope();
     public static final People PeopleApi = new People();
     public static final Account AccountApi = new Account();
-
-    private Plus() {
-    }
 
     public static final class People {
         private People() {

@@ -23,10 +23,6 @@ public class PredicateLayout extends ViewGroup {
         }
     }
 
-    public PredicateLayout(Context context) {
-        super(context);
-    }
-
     public PredicateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,7 +20,6 @@ import device.CameraFrame;
 public class CameraImpl implements InitCamera {
     private static CameraImpl instance;
     Activity mActivity;
-    Context mContext;
     int camera_side;
     Camera mCamera;
 
@@ -32,7 +31,6 @@ public class CameraImpl implements InitCamera {
             instance = new CameraImpl();
         // Each capture screen is a new activity, so it is always taken over
         instance.mActivity = activity;
-        instance.mContext = context;
         instance.camera_side = camera_side;
         return instance;
     }

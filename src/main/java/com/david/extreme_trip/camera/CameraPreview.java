@@ -13,12 +13,10 @@ import android.view.SurfaceView;
  */
 public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private Camera mCamera;
-    int camera_side;
 
     public CameraPreview(Context context, Camera camera, int camera_side) {
         super(context);
         mCamera = camera;
-        this.camera_side = camera_side;
         getHolder().addCallback(this);
     }
 

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -35,12 +34,8 @@ public class NavigationDrawerFragment extends Fragment {
     public static final int GROUP_HOME = 0;
     public static final int GROUP_CATEGORIES = 1;
     public static final int GROUP_PIN_PLACE = 2;
-    public static final int GROUP_RECENTLY_ADDED = 3;
-    public static final int GROUP_EVENTS = 4;
-    public static final int GROUP_LANGUAGE = 5;
     public static final int GROUP_SHARE = 6;
     public static final int GROUP_RATE = 7;
-    public static final int GROUP_FEEDBACK = 8;
     public static final int GROUP_LOGOUT = 9;
 
     private static final String STATE_GROUP = "drawer_checked_group";
@@ -238,8 +233,6 @@ public class NavigationDrawerFragment extends Fragment {
     public void closeDrawer() {
         if (mDrawerLayout != null && mFragmentContainerView != null) {
             mDrawerLayout.closeDrawer(mFragmentContainerView);
-        } else if (mDrawerLayout != null) {
-            mDrawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 

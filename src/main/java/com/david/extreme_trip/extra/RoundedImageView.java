@@ -21,16 +21,8 @@ public class RoundedImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private final Matrix matrix = new Matrix();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

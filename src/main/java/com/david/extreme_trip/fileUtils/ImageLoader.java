@@ -98,7 +98,6 @@ public class ImageLoader {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			conn.setInstanceFollowRedirects(true);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
 			InputStream is = conn.getInputStream();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();

@@ -26,18 +26,13 @@ public class JSONParser {
 	static final int CONNECT_TIMEOUT = 15000;
 	static final int READ_TIMEOUT = 30000;
 
-	//POST SENDS THE PARAMS FORM-ENCODED IN THE BODY, ANY OTHER METHOD APPENDS THEM TO THE URL
+	//SENDS THE PARAMS FORM-ENCODED IN THE BODY; EVERY CALLER'S method IS "POST"
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (NameValuePair p : params) {
-				append(sb, p.getName(), p.getValue());
-			}
+		for (NameValuePair p : params) {
+			append(sb, p.getName(), p.getValue());
 		}
-		if ("POST".equalsIgnoreCase(method)) {
-			return toJSON(request(url, sb.toString()));
-		}
-		return toJSON(request(withQuery(url, sb.toString()), null));
+		return toJSON(request(url, sb.toString()));
 	}
 
 	//POST WITH THE MAP AS FORM FIELDS
@@ -57,10 +52,8 @@ public class JSONParser {
 
 	static String encode(Map<String, String> params) {
 		StringBuilder sb = new StringBuilder();
-		if (params != null) {
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				append(sb, e.getKey(), e.getValue());
-			}
+		for (Map.Entry<String, String> e : params.entrySet()) {
+			append(sb, e.getKey(), e.getValue());
 		}
 		return sb.toString();
 	}

@@ -5,25 +5,26 @@ import java.io.Serializable;
 /**
  * One event as the event screens pass it around, also inside an Intent ("eventDetail"), hence
  * Serializable. The constructor takes the fields in the order of the event record: ids, texts,
- * times, joined users, active flag, photo lists and the creator's user fields.
+ * times, joined users, active flag, photo lists and the creator's user fields; only the fields
+ * the screens read are kept.
  */
 public class EventsData implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    int place_id, event_id, event_register_userid, event_is_active, User_id;
+    int event_id, event_register_userid;
     String event_name, event_desc, event_start_time, event_end_time;
     /**
      * Comma-joined user ids (see Config.convertStringToList / convertListToString).
      */
     String event_joined_users;
     /**
-     * Comma-joined photo names and their ids.
+     * Comma-joined photo names.
      */
-    String photos, photos_id;
+    String photos;
     /**
-     * The creator of the event.
+     * The creator's full name.
      */
-    String User_fullname, User_name, User_email, User_imagepath;
+    String User_fullname;
 
     // Empty event: every text null, every id 0
     public EventsData() {
@@ -34,7 +35,6 @@ public class EventsData implements Serializable {
                       String event_joined_users, int event_is_active, String photos, String photos_id,
                       int User_id, String User_fullname, String User_name, String User_email,
                       String User_imagepath) {
-        this.place_id = place_id;
         this.event_id = event_id;
         this.event_register_userid = event_register_userid;
         this.event_name = event_name;
@@ -42,14 +42,8 @@ public class EventsData implements Serializable {
         this.event_start_time = event_start_time;
         this.event_end_time = event_end_time;
         this.event_joined_users = event_joined_users;
-        this.event_is_active = event_is_active;
         this.photos = photos;
-        this.photos_id = photos_id;
-        this.User_id = User_id;
         this.User_fullname = User_fullname;
-        this.User_name = User_name;
-        this.User_email = User_email;
-        this.User_imagepath = User_imagepath;
     }
 
     public int getEvent_id() {

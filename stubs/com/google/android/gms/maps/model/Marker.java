@@ -7,7 +7,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final BitmapDescriptor icon;
-    private boolean infoWindowShown;
 
     //MADE BY GoogleMap.addMarker
     public Marker(MarkerOptions options) {
@@ -32,17 +31,5 @@ public final class Marker {
     //FOR TESTS: THE ICON IT WAS ADDED WITH
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

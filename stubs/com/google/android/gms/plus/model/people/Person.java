@@ -9,9 +9,6 @@ public class Person {
         public static final int MALE = 0;
         public static final int FEMALE = 1;
         public static final int OTHER = 2;
-
-        private Gender() {
-        }
     }
 
     public static final class Image {
