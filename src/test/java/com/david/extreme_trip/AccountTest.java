@@ -62,7 +62,8 @@ public class AccountTest extends AppTestBase {
 
     private static String nextStarted(Activity a) {
         Intent[] next = new Intent[1];
-        waitFor("next screen", () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        // THE LAST STARTED; A CAMERA OR BROWSER INTENT BEFORE IT HAS NO COMPONENT
+        waitFor("next screen", () -> (next[0] = shadowOf(a).peekNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0].getComponent().getClassName();
     }
 
