@@ -64,7 +64,7 @@ public class AccountTest extends AppTestBase {
         Intent[] next = new Intent[1];
         // THE LAST STARTED; A CAMERA OR BROWSER INTENT BEFORE IT HAS NO COMPONENT
         waitFor("next screen", () -> (next[0] = shadowOf(a).peekNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0].getComponent().getClassName();
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static void waitForToast(String text) {
