@@ -3,6 +3,7 @@ package com.david.extreme_trip;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -12,6 +13,9 @@ import android.os.Looper;
 import com.david.extreme_trip.db.DBModel;
 import com.david.extreme_trip.extra.ManagerClass;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -49,6 +54,25 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         setLocationOn(true);
+    }
+
+    /** What login (job 2) leaves in the app's database: the user as the backend answered it. */
+    protected void signIn(JSONObject user) throws JSONException {
+        ContentValues cv = new ContentValues();
+        for (String key : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password",
+                "User_imagepath", "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
+            cv.put(key, user.getString(key));
+        }
+        DBModel.getInstance(app).addUserData(cv);
+    }
+
+    /** What choosing categories (job 5) leaves too: every category of the backend stored. */
+    protected void storeAllCategories() throws JSONException {
+        JSONArray cats = backend.store().call("extreme_trip_categories_Select.php", new HashMap<>()).getJSONArray("CategoriesData");
+        for (int i = 0; i < cats.length(); i++) {
+            JSONObject c = cats.getJSONObject(i);
+            DBModel.getInstance(app).addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
+        }
     }
 
     protected void setLocationOn(boolean on) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /** A place's events: list, add, join/leave, details and who joined (jobs 30-33). */
@@ -40,13 +38,7 @@ public class EventsTest extends AppTestBase {
     @Before
     public void signInAlice() throws Exception {
         backend.reset();
-        JSONObject alice = backend.store().user("alice@example.com");
-        ContentValues user = new ContentValues();
-        for (Iterator<String> keys = alice.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            user.put(key, alice.getString(key));
-        }
-        DBModel.getInstance(app).addUserData(user);
+        signIn(backend.store().user("alice@example.com"));
     }
 
     private void addEventAtPraiaDoNorte(String name, String creator) {

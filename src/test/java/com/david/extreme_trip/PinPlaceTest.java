@@ -36,7 +36,6 @@ import com.david.extreme_trip.drawersfiles.Fragment_home1;
 import com.david.extreme_trip.fileUtils.FileUtils;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,19 +58,8 @@ public class PinPlaceTest extends AppTestBase {
     public void signInAlice() throws Exception {
         backend.reset();
         db = DBModel.getInstance(app);
-        // WHAT LOGIN (job 2) LEAVES IN THE APP'S DATABASE: THE USER AS THE BACKEND ANSWERED IT
-        JSONObject user = backend.store().user("alice@example.com");
-        ContentValues cv = new ContentValues();
-        for (String key : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password",
-                "User_imagepath", "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
-            cv.put(key, user.getString(key));
-        }
-        db.addUserData(cv);
-        JSONArray cats = backend.store().call("extreme_trip_categories_Select.php", Map.of()).getJSONArray("CategoriesData");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-        }
+        signIn(backend.store().user("alice@example.com"));
+        storeAllCategories();
         db.addFavouriteCategories(new java.util.ArrayList<>(db.fetch_categories(app).subList(0, 1)));
         Robolectric.setupContentProvider(Gallery.class, "gallery.example");
     }

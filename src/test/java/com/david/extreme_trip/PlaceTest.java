@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -49,19 +46,8 @@ public class PlaceTest extends AppTestBase {
     public void signInAlice() throws Exception {
         backend.reset();
         db = DBModel.getInstance(app);
-        // WHAT LOGIN AND CHOOSING CATEGORIES LEAVE IN THE APP'S DATABASE
-        JSONObject alice = backend.store().user("alice@example.com");
-        ContentValues user = new ContentValues();
-        for (Iterator<String> keys = alice.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            user.put(key, alice.getString(key));
-        }
-        db.addUserData(user);
-        JSONArray cats = call("extreme_trip_categories_Select.php").getJSONArray("CategoriesData");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-        }
+        signIn(backend.store().user("alice@example.com"));
+        storeAllCategories();
     }
 
     private JSONObject call(String script, String... namesValues) {

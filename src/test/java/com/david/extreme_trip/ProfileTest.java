@@ -29,7 +29,6 @@ import com.david.extreme_trip.network.JSONParser;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,23 +54,9 @@ public class ProfileTest extends AppTestBase {
     public void signInAlice() throws Exception {
         backend.reset();
         db = DBModel.getInstance(app);
-        // WHAT LOGIN (job 2) AND CHOOSING CATEGORIES (job 5) LEAVE IN THE APP'S DATABASE
         signIn(backend.store().user("alice@example.com"));
-        JSONArray cats = backend.store().call("extreme_trip_categories_Select.php", Map.of()).getJSONArray("CategoriesData");
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            db.addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
-        }
+        storeAllCategories();
         db.addFavouriteCategories(new ArrayList<>(db.fetch_categories(app).subList(0, 1)));
-    }
-
-    private void signIn(JSONObject user) throws Exception {
-        ContentValues cv = new ContentValues();
-        for (String key : new String[]{"User_id", "User_fullname", "User_name", "User_email", "User_password",
-                "User_imagepath", "User_source", "User_gender", "User_dob", "date_added", "date_updated", "Paid", "date_paid"}) {
-            cv.put(key, user.getString(key));
-        }
-        db.addUserData(cv);
     }
 
     /** What the place screen sends: opening a place records the view, the star marks a favourite. */
