@@ -87,8 +87,9 @@ public class Activity_ChooseCategories extends AppCompatActivity {
         cat_list=(ListView)findViewById(R.id.categorylistview);
 		catitems=new ArrayList<category_items>();
 		View header = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
-        // This inflated layout is added as a footer, so the list has one more row than catitems.
-        cat_list.addFooterView(header);
+        // This inflated layout is added as a footer, so the list has one more row than catitems;
+        // that row is not selectable.
+        cat_list.addFooterView(header, null, false);
 		marked_ids = new ArrayList<String>();
 		favcatitems=new ArrayList<category_items>();
 		next_activity =(TextView) findViewById(R.id.next_activity);

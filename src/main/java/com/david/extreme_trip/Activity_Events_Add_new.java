@@ -370,7 +370,7 @@ public class Activity_Events_Add_new extends AppCompatActivity implements View.O
                     String startTime = tvEventStartTime.getText().toString().trim();
                     String endTime = tvEventEndTime.getText().toString().trim();
                     // Date and time texts are joined with a space and sent as they are, e.g.
-                    // "dd/MM/yyyy hh:mm:ss".
+                    // "dd/MM/yyyy HH:mm:ss".
                     eventStart = startDate +" " + startTime;
                     eventEnd = endDate + " " + endTime;
                     discription = etEventDesc.getText().toString().trim();
@@ -657,17 +657,6 @@ public class Activity_Events_Add_new extends AppCompatActivity implements View.O
         }
         if(hourOfDay < 10){
             hour = "0"+hour;
-        }
-        // Hours above 12 are shifted down by 12 and no AM/PM marker is added. For example,
-        // 15:07:00 is shown as "03:07:00", the same text as 03:07:00. Hour 12 stays "12" and hour
-        // 0 becomes "00".
-        if(hourOfDay >12) {
-            int hou = hourOfDay - 12;
-            if(hou < 10){
-                hour = "0"+hou;
-            }else {
-                hour =""+hou;
-            }
         }
         if(second < 10){
             sec = "0"+sec;

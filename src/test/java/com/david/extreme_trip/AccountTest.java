@@ -45,7 +45,6 @@ public class AccountTest extends AppTestBase {
 
     @Before
     public void freshBackend() {
-        backend.reset();
         Activity_MainActivity.google_button_click = 0;
     }
 

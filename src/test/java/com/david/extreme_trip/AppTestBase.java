@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * What every test of the app needs: the backend stand-in running, a device with the app's
+ * What every test of the app needs: the backend stand-in running on its seed, a device with the app's
  * permissions granted and location on at Nazaré (near the seeded places), a fresh database, and a
  * way to wait for the app's background work.
  */
@@ -46,6 +46,7 @@ public abstract class AppTestBase {
     @Before
     public void setUpDevice() throws Exception {
         backend = BackendServer.start();
+        backend.reset();
         app = RuntimeEnvironment.getApplication();
         // THE APP KEEPS THESE PER PROCESS; EACH TEST IS A NEW PROCESS FOR IT
         resetStatic(DBModel.class, "_model");

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.david.extreme_trip.camera.CameraActivity;
 import com.david.extreme_trip.db.DBModel;
 import com.david.extreme_trip.fileUtils.FileUtils;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +39,6 @@ public class EventsTest extends AppTestBase {
     /** Seeded: event 1 "Big wave morning" at Praia do Norte (place 1), made by Bruno (2), joined by 2 and 1. */
     @Before
     public void signInAlice() throws Exception {
-        backend.reset();
         signIn(backend.store().user("alice@example.com"));
     }
 
@@ -80,6 +81,15 @@ public class EventsTest extends AppTestBase {
         idle();
     }
 
+    private static void pickTime(Activity add, int field, int hour, int minute) {
+        add.findViewById(field).performClick();
+        idle();
+        View picker = ((DialogFragment) add.getFragmentManager().findFragmentByTag("Timepickerdialog")).getView();
+        ((RadialPickerLayout) picker.findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour, minute));
+        picker.findViewById(R.id.mdtp_ok).performClick();
+        idle();
+    }
+
     @Test
     public void job30_placeEventsListTenThenMoreOnScroll() {
         for (int i = 1; i <= 11; i++) {
@@ -107,9 +117,9 @@ public class EventsTest extends AppTestBase {
         ((TextView) add.findViewById(R.id.eventName)).setText("Night surf");
         ((TextView) add.findViewById(R.id.eventDesc)).setText("Bring a torch.");
         pick(add, R.id.eventStartDate, "Datepickerdialog");
-        pick(add, R.id.eventStartTime, "Timepickerdialog");
+        pickTime(add, R.id.eventStartTime, 7, 45);
         pick(add, R.id.eventEndDate, "Datepickerdialog");
-        pick(add, R.id.eventEndTime, "Timepickerdialog");
+        pickTime(add, R.id.eventEndTime, 15, 30);
         String start = ((TextView) add.findViewById(R.id.eventStartDate)).getText().toString();
         assertTrue(start, start.matches("\\d\\d/\\d\\d/\\d{4}"));
 
@@ -132,6 +142,9 @@ public class EventsTest extends AppTestBase {
         JSONObject sent = backendEventsOfPraiaDoNorte().getJSONObject(0);
         assertEquals("Night surf", sent.getString("event_name"));
         assertEquals("1", sent.getString("event_joined_users"));
+        // THE PICKER'S 24-HOUR TIMES ARE KEPT
+        assertTrue(sent.getString("event_start_time"), sent.getString("event_start_time").endsWith(" 07:45:00"));
+        assertTrue(sent.getString("event_end_time"), sent.getString("event_end_time").endsWith(" 15:30:00"));
         assertTrue(photos.getFile(sent.getString("photos")).length() > 0);
 
         shadowOf(list).receiveResult(toAdd.intent, Activity.RESULT_OK, null);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,9 +94,14 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void homeShowsNearByPlacesEventsAndTheirMap() {
         Activity_FirstScreen activity = home();
+        // RECENTLY ADDED STORES FAR PLACES TOO; HOME LISTS ONLY THE NEAR ONES
+        drawer(activity, 3);
+        loaded(activity, R.id.list_recentlyPlace);
+        drawer(activity, 0);
         RecyclerView near = loaded(activity, R.id.lvNearByPlace);
         RecyclerView events = loaded(activity, R.id.recyclerViewUsers);
         assertEquals(Arrays.asList("Praia do Norte"), texts(near, R.id.cardHomePlaceName));
+        assertTrue(((Toolbar) activity.findViewById(R.id.my_awesome_toolbar)).getMenu().findItem(R.id.pin_map).isVisible());
         assertEquals(Arrays.asList("Vallée Blanche descent", "Venice skate jam", "Big wave morning"), texts(events, R.id.eventRowName));
 
         shadowOf(activity).clickMenuItem(R.id.pin_map);

@@ -56,7 +56,6 @@ public class PinPlaceTest extends AppTestBase {
 
     @Before
     public void signInAlice() throws Exception {
-        backend.reset();
         db = DBModel.getInstance(app);
         signIn(backend.store().user("alice@example.com"));
         storeAllCategories();

@@ -44,7 +44,6 @@ public class PlaceTest extends AppTestBase {
 
     @Before
     public void signInAlice() throws Exception {
-        backend.reset();
         db = DBModel.getInstance(app);
         signIn(backend.store().user("alice@example.com"));
         storeAllCategories();

@@ -52,7 +52,6 @@ public class ProfileTest extends AppTestBase {
 
     @Before
     public void signInAlice() throws Exception {
-        backend.reset();
         db = DBModel.getInstance(app);
         signIn(backend.store().user("alice@example.com"));
         storeAllCategories();

@@ -212,6 +212,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
             listview.setAdapter(mAdapter);
             isLoading = false;
 
+            listview.clearOnScrollListeners();
             listview.addOnScrollListener(new EndlessRecyclerViewScrollListener(linearLayoutManager) {
                 @Override
                 public void onLoadMore(int pageNumber, int totalItemsCount) {
@@ -231,6 +232,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
             listview.setVisibility(View.GONE);
             tvListEmpty.setVisibility(View.VISIBLE);
         }
+        getActivity().invalidateOptionsMenu();
     }
 
     /**This method is used to Reset Adapter to show More 10 Data into ListView.*/
@@ -344,6 +346,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
         @Override
         protected void onPostExecute(JSONArray result) {
             if (result != null) {
+                ArrayList<ItemData> nearPlaces = new ArrayList<>();
                 try {
                     Log.e("TAG", "Save " + result.length() + " data on database");
                     for (int i = 0; i < result.length(); i++) {
@@ -368,12 +371,25 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
                             dbModel.updateCategoresID(jobj.getString("Place_id"), jobj.getString("categories"));
                             dbModel.updatePlaceRating(jobj.getString("Place_id"), jobj.getString("Ratings"));
                         }
+                        if (jobj.getInt("active_status") == 1) {
+                            nearPlaces.add(new ItemData(jobj.getInt("Place_id"), jobj.getString("Place_name"),
+                                    jobj.getString("Place_address") + ", " + jobj.getString("Place_city") + ", " +
+                                            jobj.getString("Place_state") + ", " + jobj.getString("Place_country"),
+                                    jobj.getString("photos"), jobj.getString("Ratings"), jobj.getString("Place_latitude"),
+                                    jobj.getString("Place_longitude"), 0.0, jobj.getInt("Business_place")));
+                        }
                     }
                 } catch (JSONException e) {
                     Log.e("TAG", "Error in onPostExecute() in getPlaceData() : " + e.toString());
                 }
 
-                FetchPlacesData();
+                // The list shows the near places of the page the backend returned.
+                if (page == 1) {
+                    itemsData = nearPlaces;
+                    setAdapter();
+                } else {
+                    resetAdapter(nearPlaces);
+                }
                 if (dialogVisible) {
                     pDialog.dismiss();
                     dialogVisible = false;
