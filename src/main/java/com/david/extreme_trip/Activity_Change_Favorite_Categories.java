@@ -69,7 +69,7 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 
         Collections.sort(catitems, ManagerClass.acesending_sort_meter);
         View headView = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
-        cat_list.addFooterView(headView);
+        cat_list.addFooterView(headView, null, false);
         marked_ids = new ArrayList<>();
         next_activity = (TextView) findViewById(R.id.next_activity);
         next_activity.setText(R.string.Continue);
