@@ -34,7 +34,7 @@ public final class SignInIdentity {
         return new SignInIdentity(p);
     }
 
-    //NOBODY SIGNS IN WHEN THE SETTING HAS NO EMAIL
+    //GOOGLE SIGNS NOBODY IN WHEN THE SETTING HAS NO EMAIL
     public boolean isPresent() {
         return email.length() > 0;
     }

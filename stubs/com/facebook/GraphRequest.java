@@ -1,6 +1,7 @@
 // STAND-IN, NOT THE REAL FACEBOOK SDK: ONLY THE "me" REQUEST. IT ANSWERS, ON THE MAIN LOOPER,
 // THE TOKEN'S IDENTITY (signin.SignInIdentity) AS THE GRAPH WOULD: THE FIELDS NAMED IN THE
-// "fields" PARAMETER THAT THE IDENTITY HAS, BIRTHDAY AS MM/dd/yyyy.
+// "fields" PARAMETER THAT THE IDENTITY HAS, BIRTHDAY AS MM/dd/yyyy (OR MM/dd, OR yyyy, WHEN ONLY
+// THAT PART IS SHARED).
 package com.facebook;
 
 import android.os.Bundle;
@@ -71,9 +72,9 @@ public class GraphRequest {
         return o;
     }
 
-    //yyyy-MM-dd TO MM/dd/yyyy
+    //yyyy-MM-dd TO MM/dd/yyyy; MM-dd AND yyyy AS MM/dd AND yyyy
     private static String facebookDate(String ymd) {
         String[] p = ymd.split("-");
-        return p.length == 3 ? p[1] + "/" + p[2] + "/" + p[0] : "";
+        return p.length == 3 ? p[1] + "/" + p[2] + "/" + p[0] : ymd.replace('-', '/');
     }
 }

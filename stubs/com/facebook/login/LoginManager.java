@@ -1,7 +1,8 @@
 // STAND-IN, NOT THE REAL FACEBOOK SDK: NO LOGIN SCREEN. logInWithReadPermissions SIGNS IN THE
 // IDENTITY OF THE SETTING (signin.SignInIdentity: stubs/signin.properties, OVERRIDDEN BY
 // signin.<key> SYSTEM PROPERTIES) AND, ON THE MAIN LOOPER, CALLS THE LAST REGISTERED CALLBACK:
-// onSuccess WITH A LoginResult, OR onCancel WHEN THE SETTING HAS NO EMAIL.
+// onSuccess WITH A LoginResult (ALSO FOR AN ACCOUNT THAT SHARES NO EMAIL), OR onCancel WHEN THE
+// SETTING HAS NO id.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -48,7 +49,7 @@ public class LoginManager {
                 if (cb == null) {
                     return;
                 }
-                if (who.isPresent()) {
+                if (who.id.length() > 0) {
                     cb.onSuccess(new LoginResult(new AccessToken(who)));
                 } else {
                     cb.onCancel();

@@ -138,7 +138,6 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        dbModel.clear_fav_categories();
         if (item.getItemId() == android.R.id.home) {
             if (marked_ids.size() > 0) {
 

@@ -364,7 +364,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dialog1 = new Dialog(this);
         dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog1.setContentView(R.layout.popup_camera_option);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dialog1.setCancelable(true);
         rlv = (RelativeLayout) dialog1.findViewById(R.id.open_camera);
         rlv.setOnClickListener(this);
@@ -376,7 +376,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dialog2 = new Dialog(this);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog2.setContentView(R.layout.popup_change_password);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         newpass = (EditText) dialog2.findViewById(R.id.newpass);
         oldpass = (EditText) dialog2.findViewById(R.id.oldpass);
         error = (TextView) dialog2.findViewById(R.id.error);
@@ -389,7 +389,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dialog3 = new Dialog(this);
         dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog3.setContentView(R.layout.popup_gender_dialog);
-        dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         gender.getText().toString();
         notsay=(TextView)dialog3.findViewById(R.id.notsay);
         male=(TextView)dialog3.findViewById(R.id.male);
@@ -404,7 +404,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dialog4 = new Dialog(this);
         dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog4.setContentView(R.layout.popup_dateofbirth_dialog);
-        dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         dob = (DatePicker) dialog4.findViewById(R.id.datePicker1);
         if (!tvdob.getText().toString().equals("-")) {
             String[] fixeddate = tvdob.getText().toString().split("-");
@@ -472,6 +472,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                 pDialog.dismiss();
                 onBackPressed();
             } else {
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), R.string.cantestablish, Toast.LENGTH_SHORT).show();
 
             }

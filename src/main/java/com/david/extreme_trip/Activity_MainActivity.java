@@ -245,7 +245,7 @@ GoogleApiClient.OnConnectionFailedListener {
                                         email = object.getString("email");
                                     }
 
-									String username = email.substring(0,email.indexOf('@'));
+									String username = email.indexOf('@') < 0 ? email : email.substring(0,email.indexOf('@'));
 
 									String birthday = "";
                                     if (object.has("birthday")) {
@@ -264,8 +264,8 @@ GoogleApiClient.OnConnectionFailedListener {
 
 									String prof_url= "http://graph.facebook.com/" + id + "/picture?type=large";
 
-									//IF BIRTHDAY AVAILABLE
-									if (birthday.length()>0) {
+									//IF THE WHOLE BIRTHDAY (MM/DD/YYYY) IS AVAILABLE
+									if (birthday.split("/").length==3) {
 										String[] tempData = birthday.split("/");
 										birthday = tempData[1] + "-" + tempData[0] + "-" + tempData[2];
 									}
@@ -853,7 +853,7 @@ private void turnGPSOn() {
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
+					String picturePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
 					cursor.close();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 3;
@@ -911,7 +911,9 @@ private void turnGPSOn() {
 				 String gen="";
 				 Log.d("Gender",g+" "+dob);
 				 if(g==0)
-					 gen="";
+					 gen="male";
+				 else if(g==1)
+					 gen="female";
 				 if(dob==null)
 					 dob="";
 
@@ -964,6 +966,7 @@ private void turnGPSOn() {
 				File file = fileUtils.getFile(uimagepath);
 				os = new FileOutputStream(file);
 				Utils.fastCopy(is, os);
+				is.close();
 				os.close();
 				conn.disconnect();
 
@@ -1015,6 +1018,7 @@ private void turnGPSOn() {
 				try {
 					InputStream in = new java.net.URL(urldisplay).openStream();
 					mIcon11 = BitmapFactory.decodeStream(in);
+					in.close();
 				} catch (Exception e) {
 					Log.e("Error", e.getMessage());
 					e.printStackTrace();

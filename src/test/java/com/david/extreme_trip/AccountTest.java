@@ -1,6 +1,7 @@
 package com.david.extreme_trip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,8 @@ public class AccountTest extends AppTestBase {
     @After
     public void clearSignIn() {
         Activity_MainActivity.google_button_click = 0;
+        System.clearProperty("signin.email");
+        System.clearProperty("signin.birthday");
     }
 
     private Activity_MainActivity start() {
@@ -182,6 +185,16 @@ public class AccountTest extends AppTestBase {
         assertTrue(new java.io.File(localPicture(user.getString("User_imagepath"))).length() > 0);
     }
 
+    /** Job 3 with an account that shares no email and only the day and month of its birthday. */
+    @Test
+    public void facebookSharingNoEmailNorBirthYearStillOpensTheSignUpDialog() {
+        System.setProperty("signin.email", "");
+        System.setProperty("signin.birthday", "04-15");
+        Dialog signUp = signUpDialogFrom(start(), R.id.facebook_sign_in_button);
+        assertEquals("Test Traveller", ((TextView) signUp.findViewById(R.id.full_name)).getText().toString());
+        assertEquals("", ((TextView) signUp.findViewById(R.id.username)).getText().toString());
+    }
+
     /** Job 4: Google fills the sign-up dialog with its picture. */
     @Test
     public void signUpWithGoogle() throws Exception {
@@ -214,6 +227,7 @@ public class AccountTest extends AppTestBase {
                 .getJSONArray("CategoriesData").length();
         ListView list = c.findViewById(R.id.categorylistview);
         waitFor("categories", () -> list.getAdapter().getCount() == count + 1);   // + the footer
+        assertFalse(list.getAdapter().isEnabled(count));   // which is no row to tick
         View first = laidOut(list).getChildAt(0), second = list.getChildAt(1);
         assertEquals("Biking", ((TextView) first.findViewById(R.id.title2)).getText().toString());
         waitFor("icon", () -> ((BitmapDrawable) ((ImageView) first.findViewById(R.id.contactimage)).getDrawable()).getBitmap() != null);

@@ -213,6 +213,18 @@ public class ProfileTest extends AppTestBase {
 
     // JOB 18: FAVOURITE CATEGORIES
     @Test
+    public void cancellingTheChangeKeepsTheFavouriteCategories() {
+        List<String> before = db.fetch_favourite_categories_names();
+        Activity_Change_Favorite_Categories change = Robolectric.buildActivity(Activity_Change_Favorite_Categories.class).setup().get();
+        ListView list = (ListView) change.findViewById(R.id.categorylistview);
+        assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));   // the spacer is no row
+        shadowOf(change).clickMenuItem(android.R.id.home);   // the cancel icon unticks all
+        shadowOf(change).clickMenuItem(android.R.id.home);   // then back
+        assertEquals(true, change.isFinishing());
+        assertEquals(before, db.fetch_favourite_categories_names());
+    }
+
+    @Test
     public void changedFavouriteCategoriesRestartTheAppAndFillTheDrawer() {
         Activity_EditProfile screen = openEditProfile();
         screen.findViewById(R.id.changefavoritecategories).performClick();
