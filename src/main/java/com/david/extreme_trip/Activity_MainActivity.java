@@ -1080,7 +1080,7 @@ private void turnGPSOn() {
             Log.d("request!", "starting");
 
         	JSONObject json = jsonParser.makeHttpRequest(URL_USER_LOGIN, "POST", params);
-        	Log.d("Login attempt", json.toString());
+        	Log.d("Login attempt", ""+json);
         	try {
         		int success = json.getInt(TAG_SUCCESS);
         		if(success==1)
@@ -1088,7 +1088,7 @@ private void turnGPSOn() {
         		else
         			json.getString(TAG_MESSAGE);
         	 } 
-        	catch (JSONException e) {
+        	catch (Exception e) {
 				e.printStackTrace();
 			}
            
@@ -1173,7 +1173,7 @@ private void turnGPSOn() {
 
             Log.d("Open dialog details",userFullName+" "+userName+" "+userEmail+" "+userSource+" "+URL_USER_INSERT);
         	JSONObject json = jsonParser.makeHttpRequest(URL_USER_INSERT, "POST", params);
-        	Log.d("Create Response", json.toString());
+        	Log.d("Create Response", ""+json);
         	return json;
         }
 

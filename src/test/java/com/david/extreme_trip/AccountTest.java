@@ -42,6 +42,8 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import backend.BackendServer;
+
 public class AccountTest extends AppTestBase {
 
     @Before
@@ -85,6 +87,13 @@ public class AccountTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Points the app's HTTP proxy at a closed port; the next test's start() points it back. */
+    private static void backendOutOfReach() throws Exception {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
     private static BufferedImage served(String userPicture) throws Exception {
         return ImageIO.read(new URL("http://travel-backend.example/images/user/" + userPicture));
     }
@@ -123,7 +132,7 @@ public class AccountTest extends AppTestBase {
 
     /** Job 1's refusals: a bad email, an empty field, an email already known. */
     @Test
-    public void signUpRefusesBadEmailEmptyFieldAndKnownEmail() {
+    public void signUpRefusesBadEmailEmptyFieldAndKnownEmail() throws Exception {
         Activity_MainActivity a = start();
         Dialog signUp = signUpDialogFrom(a, R.id.sign_up_new_user);
         fill(signUp, R.id.full_name, "Alice Again");
@@ -144,6 +153,11 @@ public class AccountTest extends AppTestBase {
         assertEquals("Alice Walker", backend.store().user("alice@example.com").optString("User_fullname"));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(1000, DBModel.getInstance(app).check_already_login_count());
+
+        backendOutOfReach();
+        fill(signUp, R.id.email, "nina@example.com");
+        signUp.findViewById(R.id.sign_up_button).performClick();
+        waitForToast(a.getString(R.string.error_saving_photos));
     }
 
     /** Job 2: log in, and a wrong password refused. */
@@ -154,6 +168,11 @@ public class AccountTest extends AppTestBase {
         Dialog login = ShadowDialog.getLatestDialog();
         fill(login, R.id.signin_useremail, "alice@example.com");
         fill(login, R.id.signin_password, "wrong");
+        backendOutOfReach();
+        login.findViewById(R.id.signin_button).performClick();
+        waitForToast(a.getString(R.string.error_logging));
+        ShadowToast.reset();
+        backend = BackendServer.start();
         login.findViewById(R.id.signin_button).performClick();
         waitForToast(a.getString(R.string.error_logging));
         assertEquals(1000, DBModel.getInstance(app).check_already_login_count());
