@@ -91,7 +91,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
                         cursor.close();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 3;

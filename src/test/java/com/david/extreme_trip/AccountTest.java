@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,12 @@ public class AccountTest extends AppTestBase {
     public void signUpByEmailStoresUserAndPicture() throws Exception {
         Activity_MainActivity a = start();
         Dialog signUp = signUpDialogFrom(a, R.id.sign_up_new_user);
+        // A GALLERY PICK THAT NAMES NO FILE SETS NO PICTURE
+        signUp.findViewById(R.id.profile_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        Uri cloud = Uri.parse("content://cloud.example/photos/1");
+        shadowOf(app.getContentResolver()).setCursor(cloud, new RoboCursor());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
         signUp.findViewById(R.id.profile_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open_camera).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
