@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -134,7 +135,7 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_camera_option);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.white)));
         dialog.setCancelable(true);
         rlv = (RelativeLayout) dialog.findViewById(R.id.open_camera);
         rlv.setOnClickListener(this);
@@ -153,16 +154,17 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
             onBackPressed();
 //		get data from the image picker with request code =1
         if (requestCode == 1 || requestCode == 2) {
+            bmp = null;
             if (resultCode == -1 && requestCode == 1) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                     cursor.close();
-                    bmp = (decodeFile(picturePath));
+                    bmp = picturePath != null ? decodeFile(picturePath) : null;
                 }
             }
 
@@ -174,7 +176,10 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
                     bmp = FileUtils.readFromFile(this, file, R.drawable.ic_launcher);
                 }
             }
-            if (Flag == 1) {
+            // Nothing picked or taken leaves the slot as it was
+            if (bmp == null) {
+                dialog.cancel();
+            } else if (Flag == 1) {
                 placePhotos.set(0, bmp);
                 img1.setImageBitmap(bmp);
                 dialog.cancel();

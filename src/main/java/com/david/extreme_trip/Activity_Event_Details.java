@@ -226,7 +226,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
                 toolbar.setBackgroundColor(ScrollUtils.getColorWithAlpha(1, mToolbarColor));
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     //Set toolbar title
-                    toolbar.setTitle("Events Name TApps");
+                    toolbar.setTitle(mTitleView.getText());
                     toolbar.setTitleTextColor(Color.WHITE);
                 }
 

@@ -253,15 +253,16 @@ public class Activity_Events_Add_new extends AppCompatActivity implements View.O
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
                 // Move to first row
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
 
                 //Get the column index of MediaStore.Images.Media.DATA
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // Gets the String value in the column
-                String picturePath = cursor.getString(columnIndex);
+                // Gets the String value in the column; a pick without a row or a path column
+                // gives no path, so no photo is added
+                String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                 cursor.close();
 
-                bmp = this.decodeFile(picturePath);
+                bmp = picturePath != null ? this.decodeFile(picturePath) : null;
 
             }
 

@@ -260,7 +260,7 @@ Intent addEvents = new Intent(Activity_Events_List.this,Activity_Events_Add_new.
         }
         if (arrTemp != null && arrTemp.size() > 0) {
             itemsData.addAll(arrTemp);
-            mAdapter.notifyItemInserted(itemsData.size());
+            mAdapter.notifyItemRangeInserted(itemsData.size() - arrTemp.size(), arrTemp.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : " + page + "+1 = " + (page + 1));
             // The page number advances only when rows arrived. On an empty page it stays put, so
@@ -363,7 +363,7 @@ Intent addEvents = new Intent(Activity_Events_List.this,Activity_Events_Add_new.
                 } else {
 
                     // On a failed later load, the placeholder row is dropped so the list does not
-                    // keep a spinner at the end.
+                    // keep a spinner at the end, and the adapter may ask for the page again.
                     if (itemsData.size() > 0) {
                         for (int p = 0; p < itemsData.size(); p++) {
                             if (itemsData.get(p) == null) {
@@ -371,6 +371,7 @@ Intent addEvents = new Intent(Activity_Events_List.this,Activity_Events_Add_new.
                                 mAdapter.notifyItemRemoved(itemsData.size());
                             }
                         }
+                        mAdapter.setLoaded();
                     }
 
                 }

@@ -368,7 +368,11 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
             }
             pDialog.dismiss();
             start_next_act(jpinfo);
-        }catch(Exception e){ }
+        }catch(Exception e){
+            // The place is registered even when a photo could not be copied, so it is still saved
+            pDialog.dismiss();
+            start_next_act(jpinfo);
+        }
     }
 
     public void check_upload_status(JSONObject jobj) {
@@ -526,11 +530,11 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
+                String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                 cursor.close();
-                bmp = decodeFile(picturePath);
+                bmp = picturePath != null ? decodeFile(picturePath) : null;
 
             }
             if (requestCode == 2) {
@@ -744,6 +748,7 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
 
             }else {

@@ -187,9 +187,9 @@ public class Activity_Search_Places extends AppCompatActivity {
 		@Override
 		protected JSONArray doInBackground(String... args) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-			// Coordinates, radius in miles, page and a page size of 100 travel in the query
+			// Coordinates, radius in kilometres, page and a page size of 100 travel in the query
 			// string; the POST body stays empty.
-			JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "&distance=" + dist1 + "&page=" + page + "&limit=" + 100, "POST", params);
+			JSONObject json = jsonParser.makeHttpRequest(NEAR_BY_PLACES + "?Place_latitude=" + mLatitude + "&Place_longitude=" + mLongitude + "&distance=" + dist1 * 1.60934 + "&page=" + page + "&limit=" + 100, "POST", params);
 			if (json != null) {
 				try {
 					int success = json.getInt(TAG_SUCCESS);
@@ -438,10 +438,11 @@ public class Activity_Search_Places extends AppCompatActivity {
 						if (strCategories.contains(categorySpin.getSelectedItem().toString()) || categorySpin.getSelectedItem().toString().equals("All")) {
 
 							// Multiplying by 1.60934 turns miles into kilometres, so 10 miles
-							// becomes 16.09; dist1 stays in the miles that distance() returns.
+							// becomes 16.09; dist1 is in the miles that distance() returns, so it
+							// is turned into kilometres too before the two are compared.
 							double dist = (distance(mLatitude, mLongitude, lati2, long2)) * 1.60934;
 							Log.d("Dist from mid to every place", dist + "");
-							if (dist < dist1) {
+							if (dist < dist1 * 1.60934) {
 
 								// Only places whose active status is exactly 1 are listed.
 								if (dbModel.selectActiveStatus(pval.get(i).getAsInteger("Place_id").toString()) == 1) {
@@ -528,9 +529,10 @@ public class Activity_Search_Places extends AppCompatActivity {
 	private double distance(double lat1, double lon1, double lat2, double lon2) {
 		double theta = lon1 - lon2;
 		// Spherical law of cosines: this is the cosine of the central angle between the two
-		// points, and acos below turns it into that angle.
+		// points, and acos below turns it into that angle. Rounding can push it just above 1 for
+		// the same point, where acos would give NaN, so it is held at 1.
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-		dist = Math.acos(dist);
+		dist = Math.acos(Math.min(dist, 1));
 		dist = rad2deg(dist);
 		// 60 nautical miles per degree of arc times 1.1515 statute miles per nautical mile, so the
 		// result is in statute miles; one degree of arc gives 60 * 1.1515 = 69.09 miles.

@@ -63,7 +63,9 @@ public class Activity_Show_Map extends AppCompatActivity {
         if (isavailabe != ConnectionResult.SUCCESS) {
             // Google Play Service is not Available
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(isavailabe, this, 10);
-            errorDialog.show();
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         } else {
             MapFragment mapFragment = (MapFragment) getFragmentManager()
                     .findFragmentById(R.id.google_map);
@@ -98,7 +100,7 @@ public class Activity_Show_Map extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("geo:" + latitude + "," + longitude + "?q=" + address));
+                        Uri.parse("geo:" + latitude + "," + longitude + "?q=" + Uri.encode(address)));
                 // A chooser lets the user pick the app every time.
                 Intent chooser = Intent.createChooser(intent, "");
                 startActivity(chooser);

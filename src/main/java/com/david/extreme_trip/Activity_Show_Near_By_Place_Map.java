@@ -40,6 +40,8 @@ public class Activity_Show_Near_By_Place_Map extends AppCompatActivity {
     ArrayList<ItemData> mapitems;
     GoogleMap googleMap;
     Toolbar toolbar;
+    // The pin last tapped, which the open-with button opens
+    LatLng tappedPin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +75,9 @@ public class Activity_Show_Near_By_Place_Map extends AppCompatActivity {
         if (isavailabe != ConnectionResult.SUCCESS) {
             // Google Play Service is not Available
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(isavailabe, this, 10);
-            errorDialog.show();
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
         } else {
             MapFragment mapFragment = (MapFragment) getFragmentManager()
                     .findFragmentById(R.id.google_map);
@@ -115,7 +119,7 @@ public class Activity_Show_Near_By_Place_Map extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("geo:" + latitude + "," + longitude));
+                        Uri.parse("geo:" + tappedPin.latitude + "," + tappedPin.longitude));
                 Intent chooser = Intent.createChooser(intent, "");
                 startActivity(chooser);
 
@@ -153,6 +157,7 @@ public class Activity_Show_Near_By_Place_Map extends AppCompatActivity {
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
+                tappedPin = marker.getPosition();
                 findViewById(R.id.openWithOption).setVisibility(View.VISIBLE);
                 return false;
             }

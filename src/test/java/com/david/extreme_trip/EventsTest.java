@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +167,13 @@ public class EventsTest extends AppTestBase {
         for (int field : new int[]{R.id.eventStartDate, R.id.eventStartTime, R.id.eventEndDate, R.id.eventEndTime}) {
             ((TextView) add.findViewById(field)).setText("01");
         }
+        // A GALLERY PICK THAT NAMES NO FILE ADDS NO PHOTO
+        GridView grid = add.findViewById(R.id.placePhotoGrid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        Uri cloud = Uri.parse("content://cloud.example/photos/1");
+        shadowOf(app.getContentResolver()).setCursor(cloud, new RoboCursor());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloud));
         add.findViewById(R.id.btnEventInsert).performClick();
         idle();
         assertEquals(add.getString(R.string.add_a_photos), ShadowToast.getTextOfLatestToast());

@@ -163,7 +163,7 @@ public class PlaceTest extends AppTestBase {
         Intent chooser = clickAndGetStarted(map, R.id.openWithOption);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent geo = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("geo:39.605,-9.0867?q=Praia do Norte, Nazaré, Leiria, Portugal", geo.getData().toString());
+        assertEquals("geo:39.605,-9.0867?q=Praia%20do%20Norte%2C%20Nazar%C3%A9%2C%20Leiria%2C%20Portugal", geo.getData().toString());
         googleMap.clickMap(new LatLng(39, -9));
         assertEquals(View.GONE, openWith.getVisibility());
     }
@@ -197,6 +197,10 @@ public class PlaceTest extends AppTestBase {
             out.write(png());
         }
         shadowOf(add).receiveResult(toCamera, Activity.RESULT_OK, new Intent());
+        // THE SECOND PHOTO'S GALLERY LEFT WITHOUT A PICK ADDS NONE
+        add.findViewById(R.id.cardImage2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_from_gallery).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         shadowOf(add).clickMenuItem(R.id.checkin);
         waitFor("the photo sent", () -> shadowOf(add).peekNextStartedActivity() != null);
 
@@ -275,12 +279,15 @@ public class PlaceTest extends AppTestBase {
     @Test
     public void job26_placesOnTheWayByCategoryAndTheirMap() throws Exception {
         storeAsListed("2");
+        // 75 KM FROM THE MIDPOINT: WITHIN THE 65 MILES (105 KM) BETWEEN THE TWO PLACES
+        call("extreme_trip_places_insert.php", "Place_name", "Leiria Pump Track", "Place_latitude", "39.7436",
+                "Place_longitude", "-8.8071", "User_id", "3", "Category_name", "Biking");
         Intent toWay = clickAndGetStarted(open("2"), R.id.btnPlacesOnWay);
         assertEquals(LATITUDE, toWay.getDoubleExtra("FirstPlaceLatitude", 0), 1e-9);
         assertEquals(38.6796, toWay.getDoubleExtra("SecondPlaceLatitude", 0), 1e-9);
         Activity_Search_Places way = start(Activity_Search_Places.class, toWay);
         RecyclerView list = way.listview;
-        waitFor("the places on the way", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        waitFor("the places on the way", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         way.categorySpin.setSelection(way.adp.getPosition("Surfing"));
         idle();
         waitFor("the surfing places", () -> list.getAdapter().getItemCount() == 2);
@@ -300,5 +307,7 @@ public class PlaceTest extends AppTestBase {
         assertEquals(0.8f, map.googleMap.getGroundOverlays().get(0).getTransparency(), 1e-6);
         map.googleMap.clickMarker(markers.get(1));
         assertEquals(View.VISIBLE, map.findViewById(R.id.openWithOption).getVisibility());
+        Intent geo = clickAndGetStarted(map, R.id.openWithOption).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("geo:38.6796,-9.335", geo.getData().toString());
     }
 }
