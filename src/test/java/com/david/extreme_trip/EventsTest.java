@@ -195,6 +195,11 @@ public class EventsTest extends AppTestBase {
         rowText(list, 0, R.id.btnJoinLeave).performClick();
         waitFor("joined", () -> "leave".equals(rowText(list, 0, R.id.btnJoinLeave).getText().toString()));
         assertEquals("2,1", backendEventsOfPraiaDoNorte().getJSONObject(0).getString("event_joined_users"));
+
+        // NETWORK DOWN: NOTHING ANSWERS ON THE PROXY'S PORT
+        System.setProperty("http.proxyPort", "1");
+        rowText(list, 0, R.id.btnJoinLeave).performClick();
+        waitFor("the error", () -> "Error in registering Event, Please try again".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -40,6 +41,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -146,6 +150,35 @@ public class MainScreenTest extends AppTestBase {
         drawer(activity, 4);
         RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
         assertEquals(Arrays.asList("Venice skate jam", "Big wave morning", "Autumn swell watch"), texts(events, R.id.eventName));
+    }
+
+    /** JOB 11: a second scroll while page 2 loads asks for it once */
+    @Test
+    public void myEventsLoadPageTwoOnce() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            backend.store().call("extreme_trip_insert_new_events.php", Map.of("place_id", "1", "event_register_userid", "1", "event_name", "Session " + i));
+        }
+        Activity_FirstScreen activity = home();
+        drawer(activity, 4);
+        RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
+        // THE REPLIES WAIT UNTIL THE LIST HAS SCROLLED TWICE
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        events.scrollToPosition(9);
+        idle();
+        events.scrollToPosition(10);
+        idle();
+        hold.countDown();
+        FutureTask<Void> replied = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(replied);
+        replied.get();
+        waitFor("page 2 once", () -> events.getAdapter().getItemCount() == 11);
     }
 
     /** JOB 12 */

@@ -150,10 +150,11 @@ public class Adapter_Events extends RecyclerView.Adapter {
                     lastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                     // findFirstVisibleItemPosition plus the child count gives the index just past
                     // the last visible row. For example, with 10 items, first visible 4 and 6
-                    // children, 10 <= 10 fires. It only fires with at least 10 items, and it may
-                    // fire on every scroll callback while loading is false.
+                    // children, 10 <= 10 fires. It only fires with at least 10 items, and not
+                    // again until the caller's setLoaded.
                     if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && onLoadMoreListener != null && (totalItemCount >= 10)) {
 
+                        loading = true;
                         onLoadMoreListener.onLoadMore();
 
                     }
@@ -292,7 +293,7 @@ public class Adapter_Events extends RecyclerView.Adapter {
             params.add(new BasicNameValuePair("action", flag + ""));
             JSONObject json = jsonParser.makeHttpRequest(URL_EVENT_JOIN_DATA, "POST",
                     params);
-            Log.d("Create Response", json.toString());
+            Log.d("Create Response", String.valueOf(json));
             return json;
         }
 

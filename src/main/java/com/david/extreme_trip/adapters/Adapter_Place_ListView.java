@@ -57,7 +57,7 @@ public class Adapter_Place_ListView extends RecyclerView.Adapter {
         if (holder instanceof MyViewHolder) {
 
             // Any exception while binding is printed and the card keeps the fields already set.
-            // That includes a rating Float.parseFloat rejects or a null ratings field.
+            // A null ratings field or one Float.parseFloat rejects shows "0.0" instead.
             try {
 
                 ((MyViewHolder) holder).txtViewPlaceName.setText(list.get(position).getplaceName());
@@ -68,14 +68,18 @@ public class Adapter_Place_ListView extends RecyclerView.Adapter {
 
                 // The literal string "null" means no rating and shows "0.0". Any other rating is
                 // cut to its first three characters before parsing, e.g. "4.567" becomes "4.5".
-                if (!list.get(position).ratings.equals("null")) {
+                if (!String.valueOf(list.get(position).ratings).equals("null")) {
 
                     String rating = list.get(position).ratings;
                     if (rating.length() > 3) {
                         rating = rating.substring(0, 3);
                     }
 
-                    ((MyViewHolder) holder).cardHomePlaceRating.setText("" + (Float.parseFloat(rating)));
+                    try {
+                        ((MyViewHolder) holder).cardHomePlaceRating.setText("" + (Float.parseFloat(rating)));
+                    } catch (NumberFormatException e) {
+                        ((MyViewHolder) holder).cardHomePlaceRating.setText("0.0");
+                    }
                 } else {
                     ((MyViewHolder) holder).cardHomePlaceRating.setText("0.0");
                 }

@@ -58,7 +58,7 @@ public class Adapter_search_category extends RecyclerView.Adapter {
         if (holder instanceof MyViewHolder) {
 
             // Any exception while binding is printed and the card keeps the fields already set.
-            // That includes a rating Float.parseFloat rejects or a null ratings field.
+            // A null ratings field or one Float.parseFloat rejects shows "0.0" instead.
             try {
 
                 ((MyViewHolder) holder).txtViewPlaceName.setText(list.get(position).getplaceName());
@@ -69,14 +69,18 @@ public class Adapter_search_category extends RecyclerView.Adapter {
 
                 // The literal "null" shows "0.0". Any other rating is cut to its first three
                 // characters before parsing, e.g. "3.75" becomes "3.7".
-                if (!list.get(position).ratings.equals("null")) {
+                if (!String.valueOf(list.get(position).ratings).equals("null")) {
 
                     String rating = list.get(position).ratings;
                     if (rating.length() > 3) {
                         rating = rating.substring(0, 3);
                     }
 
-                    ((MyViewHolder) holder).cardHomePlaceRating.setText("" + (Float.parseFloat(rating)));
+                    try {
+                        ((MyViewHolder) holder).cardHomePlaceRating.setText("" + (Float.parseFloat(rating)));
+                    } catch (NumberFormatException e) {
+                        ((MyViewHolder) holder).cardHomePlaceRating.setText("0.0");
+                    }
                 } else {
                     ((MyViewHolder) holder).cardHomePlaceRating.setText("0.0");
                 }

@@ -67,6 +67,7 @@ public class DBModel extends SQLiteAssetHelper {
             // Column 0 is User_id. addUserData deletes by this value.
             return_id = cursor.getInt(0);
         }
+        cursor.close();
 
         return return_id;
     }
@@ -191,7 +192,7 @@ public class DBModel extends SQLiteAssetHelper {
             // Column 0 of extreme_trip_user_table is User_id.
             values.put("Current_id", cursor.getString(0));
         }
-        Log.d("AddCurrentUser", "" + cursor.getString(0));
+        Log.d("AddCurrentUser", "" + values.getAsString("Current_id"));
         values.put("status", "yes");
         // This appends without clearing existing rows. selectCurrentUserId then picks the highest
         // Current_id among them.
@@ -868,8 +869,8 @@ public class DBModel extends SQLiteAssetHelper {
         if (cur1.moveToNext()) {
             index = cur1.getColumnIndex("date_updated");
         }
-        // A single column is selected, so the index is 0 in either branch.
-        String val = cur1.getString(index);
+        // A single column is selected, so the index is 0 in either branch. No row gives null.
+        String val = cur1.getCount() > 0 ? cur1.getString(index) : null;
         cur1.close();
         db.close();
         return val;
@@ -1047,11 +1048,13 @@ public class DBModel extends SQLiteAssetHelper {
         EventsData dataModel = new EventsData();
 
         if (cursor != null) {
-            if (cursor.moveToNext()) {
+            // Without photo rows the aggregate still gives one row, of nulls, so it is skipped.
+            if (cursor.moveToNext() && !cursor.isNull(1)) {
 
                 // The arguments go to the EventsData constructor by position. place_id is taken
-                // from the photo table, and photos and photos_id are comma-joined lists.
-                dataModel = new EventsData(Integer.parseInt(cursor.getString(0)),
+                // from the photo table (0 for a photo row without one), and photos and photos_id
+                // are comma-joined lists.
+                dataModel = new EventsData(cursor.getInt(0),
                         Integer.parseInt(cursor.getString(1)),
                         Integer.parseInt(cursor.getString(2)),
                         cursor.getString(3),
@@ -1140,8 +1143,8 @@ public class DBModel extends SQLiteAssetHelper {
         if (cur1.moveToNext()) {
             index = cur1.getColumnIndex("date_updated");
         }
-        // A single column is selected, so the index is 0 in either branch.
-        String val = cur1.getString(index);
+        // A single column is selected, so the index is 0 in either branch. No row gives null.
+        String val = cur1.getCount() > 0 ? cur1.getString(index) : null;
         cur1.close();
         db.close();
         return val;
@@ -1177,6 +1180,7 @@ public class DBModel extends SQLiteAssetHelper {
 
             Cursor cursorTest = db.rawQuery(sqlNew, new String[]{String.valueOf(placeid)});
             cursorTest.getCount();
+            cursorTest.close();
 
             Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(placeid)});
             cursor.getCount();
@@ -1184,7 +1188,8 @@ public class DBModel extends SQLiteAssetHelper {
             for (int i = 0; i < cursor.getCount(); i++) {
                 if (cursor.moveToNext()) {
                     values = new ContentValues();
-                    values.put("place_id", Integer.parseInt(cursor.getString(0)));
+                    // The event's place is the one asked for; a photo row may lack its place_id.
+                    values.put("place_id", Integer.parseInt(placeid));
                     values.put("event_id", Integer.parseInt(cursor.getString(1)));
                     values.put("event_register_userid", Integer.parseInt(cursor.getString(2)));
 

@@ -215,6 +215,7 @@ public class Fragment_Events_List extends Fragment {
                                 mAdapter.notifyItemRemoved(itemsData.size());
                             }
                         }
+                        mAdapter.setLoaded();
                     }
                 }
                }
@@ -249,6 +250,9 @@ public class Fragment_Events_List extends Fragment {
                     Log.e("TAG","onLoadMore() Set Adapter List Size : "+itemsData.size());
                     if(ManagerClass.isNetworkConnected()){
                         new GetPlacesData().execute();
+                    }
+                    else{
+                        mAdapter.setLoaded();
                     }
                 }
             });

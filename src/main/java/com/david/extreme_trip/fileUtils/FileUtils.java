@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Locale;
 
@@ -116,6 +117,7 @@ public class FileUtils {
 			outStream = new FileOutputStream(filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		   if (bmp == null )				//Checks either the bmp is null or not
@@ -125,6 +127,11 @@ public class FileUtils {
 		   }
 		   // PNG is lossless, so the quality value 100 has no effect.
 		   bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);   //writes the bitmap as PNG
+		   try {
+			   outStream.close();
+		   } catch (IOException e) {
+			   e.printStackTrace();
+		   }
 		
 	}
 	
