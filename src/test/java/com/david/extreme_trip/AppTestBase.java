@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.david.extreme_trip.db.DBModel;
 import com.david.extreme_trip.extra.ManagerClass;
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -74,6 +78,26 @@ public abstract class AppTestBase {
             JSONObject c = cats.getJSONObject(i);
             DBModel.getInstance(app).addAllCategories(c.getInt("Category_id"), c.getString("Category_name"), c.getString("Category_image"));
         }
+    }
+
+    /** Places Alice (user 1) added as Surfing spots at Nazaré, as the pin form sends them. */
+    protected void addPlaces(int count) {
+        for (int i = 1; i <= count; i++) {
+            backend.store().call("extreme_trip_places_insert.php", Map.of("Place_name", "Nazaré spot " + i, "User_id", "1",
+                    "Place_latitude", String.valueOf(LATITUDE), "Place_longitude", String.valueOf(LONGITUDE), "Category_name", "Surfing"));
+        }
+    }
+
+    /** "start+count" of each insert the list's adapter announces from now on. */
+    protected static List<String> inserts(RecyclerView list) {
+        List<String> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        return inserts;
     }
 
     protected void setLocationOn(boolean on) {

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -139,8 +140,34 @@ public class MainScreenTest extends AppTestBase {
         RecyclerView places = loaded(activity, R.id.list_recentlyPlace);
         assertEquals(10, places.getAdapter().getItemCount());
         assertEquals("Rossio Skate Spot", texts(places, R.id.cardHomePlaceName).get(0));
+        List<String> inserts = inserts(places);
         places.scrollBy(0, 100000);
         waitFor("page 2", () -> places.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("10+2"), inserts);
+    }
+
+    /** JOBS 8 AND 9: A SECOND PAGE OF NEAR PLACES AND OF A CATEGORY'S PLACES */
+    @Test
+    public void nearByAndCategoryPlacesLoadMoreOnScroll() {
+        addPlaces(11);
+        Activity_FirstScreen activity = home();
+        RecyclerView near = loaded(activity, R.id.lvNearByPlace);
+        List<String> nearInserts = inserts(near);
+        near.scrollBy(0, 100000);
+        waitFor("near page 2", () -> near.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("10+2"), nearInserts);
+        // A NEW FIX KEEPS THE SCROLLED LIST; LEFT, HOME NO LONGER LISTENS
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        drawer(activity, 1);
+        drawer(activity, 2);
+        RecyclerView places = loaded(activity, R.id.list_categoryWisePlace);
+        assertEquals(12, near.getAdapter().getItemCount());
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        List<String> categoryInserts = inserts(places);
+        places.scrollBy(0, 100000);
+        waitFor("category page 2", () -> places.getAdapter().getItemCount() == 13);
+        assertEquals(Arrays.asList("10+3"), categoryInserts);
     }
 
     /** JOB 11 */
@@ -152,15 +179,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Arrays.asList("Venice skate jam", "Big wave morning", "Autumn swell watch"), texts(events, R.id.eventName));
     }
 
-    /** JOB 11: a second scroll while page 2 loads asks for it once */
+    /** JOB 11: A SECOND PAGE OF EVENTS, ASKED FOR ONCE WHILE IT LOADS */
     @Test
     public void myEventsLoadPageTwoOnce() throws Exception {
-        for (int i = 1; i <= 8; i++) {
+        for (int i = 1; i <= 9; i++) {
             backend.store().call("extreme_trip_insert_new_events.php", Map.of("place_id", "1", "event_register_userid", "1", "event_name", "Session " + i));
         }
         Activity_FirstScreen activity = home();
         drawer(activity, 4);
         RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
+        List<String> inserts = inserts(events);
         // THE REPLIES WAIT UNTIL THE LIST HAS SCROLLED TWICE
         CountDownLatch hold = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
@@ -178,7 +206,8 @@ public class MainScreenTest extends AppTestBase {
         FutureTask<Void> replied = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(replied);
         replied.get();
-        waitFor("page 2 once", () -> events.getAdapter().getItemCount() == 11);
+        waitFor("page 2 once", () -> events.getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("10+1", "10+2"), inserts);   // the spinner row, then the page in its place
     }
 
     /** JOB 12 */

@@ -124,6 +124,36 @@ public class ProfileTest extends AppTestBase {
         assertEquals("1", place.getStringExtra("placeid"));
     }
 
+    // JOB 17: THE TABS ANNOUNCE THEIR ROWS WHERE THEY ARE ADDED, THE SECOND PAGES TOO
+    @Test
+    public void profileTabsLoadMoreOnScroll() {
+        addPlaces(11);
+        for (int id = 1; id <= 11; id++) {
+            call("extreme_trip_fetch_Place_reviews.php", "Place_id", String.valueOf(id), "User_id", "1");
+        }
+        call("extreme_trip_favourite_place.php", "Place_id", "1", "User_id", "1", "action", "1");
+        Activity_FirstScreen home = Robolectric.buildActivity(Activity_FirstScreen.class).setup().get();
+        waitFor("home", () -> ((RecyclerView) home.findViewById(R.id.lvNearByPlace)).getAdapter() != null);
+        Fragment_profile profile;
+        List<String> added, viewed, favourites;
+        synchronized (backend.store()) {   // THE BACKEND ANSWERS ONCE THE TABS ARE WATCHED
+            home.findViewById(R.id.drawer_header).performClick();
+            idle();
+            profile = profileOf(home);
+            waitFor("the three tabs", () -> profile.getChildFragmentManager().getFragments().size() == 3);
+            added = inserts(tab(profile, 0));
+            viewed = inserts(tab(profile, 1));
+            favourites = inserts(tab(profile, 2));
+        }
+        waitFor("the first pages", () -> tab(profile, 0).getChildCount() > 0 && tab(profile, 1).getChildCount() > 0);
+        tab(profile, 0).scrollBy(0, 100000);
+        tab(profile, 1).scrollBy(0, 100000);
+        waitFor("the second pages", () -> tab(profile, 0).getAdapter().getItemCount() == 15 && tab(profile, 1).getAdapter().getItemCount() == 11);
+        assertEquals(Arrays.asList("0+10", "10+5"), added);
+        assertEquals(Arrays.asList("0+10", "10+1"), viewed);
+        assertEquals(Arrays.asList("0+1"), favourites);
+    }
+
     private Activity_EditProfile openEditProfile() {
         return Robolectric.buildActivity(Activity_EditProfile.class).setup().get();
     }

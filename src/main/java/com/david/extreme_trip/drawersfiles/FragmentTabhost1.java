@@ -160,7 +160,7 @@ public class FragmentTabhost1 extends Fragment implements AdapterView.OnItemClic
                         }
                         if (allval.size() > 0) {
                             pval.addAll(allval);
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), allval.size());
+                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - allval.size(), allval.size());
                         } else {
                             recyclerView.setVisibility(View.GONE);
                             tvListEmptyTabHost.setVisibility(View.VISIBLE);

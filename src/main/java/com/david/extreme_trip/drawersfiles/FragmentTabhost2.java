@@ -171,7 +171,7 @@ public class FragmentTabhost2 extends Fragment implements AdapterView.OnItemClic
                         }
                         if(allval.size() >0 ) {
                             pval.addAll(allval);
-                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), allval.size());
+                            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - allval.size(), allval.size());
                         }else{
                             stopLoading=true;
                         }

@@ -40,6 +40,7 @@ public class Fragment_Event extends Fragment {
         LinearLayoutManager layoutManagerEvent = new LinearLayoutManager(c);
         recyclerViewEvent.setLayoutManager(layoutManagerEvent);
 
+        dataList.clear();
         new GetAllData().execute();
 
         return view;

@@ -290,7 +290,7 @@ public class Fragment_Events_List extends Fragment {
             itemsData.addAll(arrTemp);
 
             //update recycler view
-            mAdapter.notifyItemInserted(itemsData.size());
+            mAdapter.notifyItemRangeInserted(itemsData.size() - arrTemp.size(), arrTemp.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : " + page + "+1 = " + (page + 1));
             page = page+1;

@@ -121,6 +121,8 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
             String provider=locationManager.getBestProvider(criteria, true);
             if(provider != null){
                 if(getActivity().checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission( Manifest.permission.ACCESS_COARSE_LOCATION ) != PackageManager.PERMISSION_GRANTED){
+                    requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    return view;
                 }
                 location = locationManager.getLastKnownLocation(provider);
                 if(location !=null){
@@ -133,6 +135,12 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroyView();
     }
 
     /*** Show dialog to switch on GPS. * */
@@ -220,7 +228,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
                         isLoading = true;
                         page = page + 1;
                         new GetNearByPlacesData().execute();
-                    } else {
+                    } else if (!isLoading) {
                         isLoading = true;
                         page = page + 1;
                         FetchPlacesData();
@@ -240,7 +248,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
         Log.e("TAG", "reSetAdapter() called : " + page);
         if (arrTemp != null && arrTemp.size() > 0) {
             itemsData.addAll(arrTemp);
-            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), arrTemp.size());
+            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - arrTemp.size(), arrTemp.size());
             Log.e("TAG", "ReSet Adapter final seted List Size : " + itemsData.size());
             Log.e("TAG", "page : " + page + "+1 = " + (page + 1));
             isLoading = false;
@@ -544,6 +552,7 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
         page = 1;
 
         if (!flag) {
+            flag = true;
             Log.e("TAG", "******************** " + ManagerClass.isNetworkConnected() + " ********************");
             if (ManagerClass.isNetworkConnected()) {
                 new GetNearByPlacesData().execute();

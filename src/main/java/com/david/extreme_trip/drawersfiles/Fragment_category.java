@@ -157,6 +157,10 @@ public class Fragment_category extends Fragment {
 	public void setAdapter() {
 	
 		Log.e("TAG", "setAdapter() called : " + page);
+		// The first page may arrive after the user cancelled the dialog and left this screen.
+		if (getActivity() == null) {
+			return;
+		}
 		if (itemsData != null && itemsData.size() > 0) {
 
 			listview.setVisibility(View.VISIBLE);
@@ -180,9 +184,7 @@ public class Fragment_category extends Fragment {
 						isLoading = true;
 						page = page + 1;
 						new GetPlacesData().execute();
-					} else {
-						isLoading = true;
-						page = page + 1;
+					} else if (!isLoading) {
 						Toast.makeText(getActivity(), R.string.cantestablish,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -208,7 +210,7 @@ public class Fragment_category extends Fragment {
 	protected void resetAdapter(ArrayList<ItemData> arrTemp) {
 		if (arrTemp != null && arrTemp.size() > 0) {
 			itemsData.addAll(arrTemp);
-			mAdapter.notifyItemInserted(itemsData.size());
+			mAdapter.notifyItemRangeInserted(itemsData.size() - arrTemp.size(), arrTemp.size());
 			Log.e("TAG", "ReSet Adapter final seted List Size : "+itemsData.size());
 			Log.e("TAG", "page : "+page+"+1 = "+(page+1));
 			isLoading = false;

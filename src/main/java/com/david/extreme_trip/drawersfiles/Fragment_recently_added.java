@@ -401,8 +401,8 @@ public class Fragment_recently_added extends Fragment {
                     itemsData, listview);
             listview.setAdapter(mAdapter);
             isLoading = false;
-            // Online with no request pending, the next page comes from the server. Otherwise the
-            // page still advances and is read from the database at once.
+            // Online with no request pending, the next page comes from the server. Offline with
+            // none pending, the page advances and is read from the database at once.
             listview.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore(int pa, int totalItemsCount) {
@@ -410,7 +410,7 @@ public class Fragment_recently_added extends Fragment {
                         page = page + 1;
                         isLoading = true;
                         new GetPlacesData().execute();
-                    } else {
+                    } else if (!isLoading) {
                         isLoading = true;
                         page = page + 1;
                         FetchPlacesData();
@@ -430,7 +430,7 @@ public class Fragment_recently_added extends Fragment {
         // true.
         if (arrTemp != null && arrTemp.size() > 0) {
             itemsData.addAll(arrTemp);
-            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount(), arrTemp.size());
+            mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - arrTemp.size(), arrTemp.size());
             isLoading = false;
         }
 
