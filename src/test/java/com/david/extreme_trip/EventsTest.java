@@ -32,8 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import backend.BackendServer;
 
 /** A place's events: list, add, join/leave, details and who joined (jobs 30-33). */
 public class EventsTest extends AppTestBase {
@@ -101,8 +105,17 @@ public class EventsTest extends AppTestBase {
         assertEquals(10, rows(list).getAdapter().getItemCount());
         assertEquals("Session 11", rowText(list, 0, R.id.eventName).getText().toString());
 
+        List<String> inserts = inserts(rows(list));
+        System.setProperty("http.proxyPort", "1");   // the backend out of reach: the page fails
+        rows(list).scrollToPosition(9);
+        waitFor("the failed page dropped", () -> inserts.size() == 1 && rows(list).getAdapter().getItemCount() == 10);
+        backend = BackendServer.start();
+        rows(list).scrollToPosition(0);
+        idle();
+        inserts.clear();
         rows(list).scrollToPosition(9);
         waitFor("the second page", () -> rows(list).getAdapter().getItemCount() == 12);
+        assertEquals(Arrays.asList("10+1", "10+2"), inserts);   // the spinner row, then the page in its place
         rows(list).scrollToPosition(11);
         idle();
         assertEquals("Big wave morning", rowText(list, 11, R.id.eventName).getText().toString());
