@@ -89,13 +89,6 @@ public class AccountTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Points the app's HTTP proxy at a closed port; the next test's start() points it back. */
-    private static void backendOutOfReach() throws Exception {
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-    }
-
     private static BufferedImage served(String userPicture) throws Exception {
         return ImageIO.read(new URL("http://travel-backend.example/images/user/" + userPicture));
     }
@@ -140,7 +133,7 @@ public class AccountTest extends AppTestBase {
 
     /** Job 1's refusals: a bad email, an empty field, an email already known. */
     @Test
-    public void signUpRefusesBadEmailEmptyFieldAndKnownEmail() throws Exception {
+    public void signUpRefusesBadEmailEmptyFieldAndKnownEmail() {
         Activity_MainActivity a = start();
         Dialog signUp = signUpDialogFrom(a, R.id.sign_up_new_user);
         fill(signUp, R.id.full_name, "Alice Again");
@@ -162,7 +155,7 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(1000, DBModel.getInstance(app).check_already_login_count());
 
-        backendOutOfReach();
+        System.setProperty("http.proxyPort", "1");   // the backend out of reach
         fill(signUp, R.id.email, "nina@example.com");
         signUp.findViewById(R.id.sign_up_button).performClick();
         waitForToast(a.getString(R.string.error_saving_photos));
@@ -176,7 +169,7 @@ public class AccountTest extends AppTestBase {
         Dialog login = ShadowDialog.getLatestDialog();
         fill(login, R.id.signin_useremail, "alice@example.com");
         fill(login, R.id.signin_password, "wrong");
-        backendOutOfReach();
+        System.setProperty("http.proxyPort", "1");   // the backend out of reach
         login.findViewById(R.id.signin_button).performClick();
         waitForToast(a.getString(R.string.error_logging));
         ShadowToast.reset();
