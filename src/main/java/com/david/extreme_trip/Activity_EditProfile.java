@@ -88,10 +88,10 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
+                        String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
                         cursor.close();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 3;

@@ -851,9 +851,9 @@ private void turnGPSOn() {
 					Uri selectedImage = data.getData();
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = columnIndex < 0 || cursor.isAfterLast() ? null : cursor.getString(columnIndex);
+					String picturePath = hasRow && columnIndex != -1 ? cursor.getString(columnIndex) : null;
 					cursor.close();
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 3;

@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -43,8 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -181,7 +178,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** JOB 11: A SECOND PAGE OF EVENTS, ASKED FOR ONCE WHILE IT LOADS */
     @Test
-    public void myEventsLoadPageTwoOnce() throws Exception {
+    public void myEventsLoadPageTwoOnce() {
         for (int i = 1; i <= 9; i++) {
             backend.store().call("extreme_trip_insert_new_events.php", Map.of("place_id", "1", "event_register_userid", "1", "event_name", "Session " + i));
         }
@@ -189,23 +186,12 @@ public class MainScreenTest extends AppTestBase {
         drawer(activity, 4);
         RecyclerView events = loaded(activity, R.id.recyclerViewEvents);
         List<String> inserts = inserts(events);
-        // THE REPLIES WAIT UNTIL THE LIST HAS SCROLLED TWICE
-        CountDownLatch hold = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
-        events.scrollToPosition(9);
-        idle();
-        events.scrollToPosition(10);
-        idle();
-        hold.countDown();
-        FutureTask<Void> replied = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(replied);
-        replied.get();
+        synchronized (backend.store()) {   // THE BACKEND ANSWERS ONCE THE LIST HAS SCROLLED TWICE
+            events.scrollToPosition(9);
+            idle();
+            events.scrollToPosition(10);
+            idle();
+        }
         waitFor("page 2 once", () -> events.getAdapter().getItemCount() == 12);
         assertEquals(Arrays.asList("10+1", "10+2"), inserts);   // the spinner row, then the page in its place
     }
