@@ -149,12 +149,12 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
         Log.d("OnActivity Result", "called");
 
         //after images are uploaded
-        if (resultCode == -1 && data != null && requestCode == 10)
+        if (resultCode == RESULT_OK && data != null && requestCode == 10)
             onBackPressed();
 //		get data from the image picker with request code =1
         if (requestCode == 1 || requestCode == 2) {
             bmp = null;
-            if (resultCode == -1 && requestCode == 1) {
+            if (resultCode == RESULT_OK && requestCode == 1) {
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -224,15 +224,12 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
     }
 
     public int change_photo() {
-        int result;
         for (int index = 0; index < placePhotos.size(); index++) {
             if (placePhotos.get(index) != null) {
-                result = 1;
-                return result;
+                return 1;
             }
         }
-        result = 0;
-        return result;
+        return 0;
     }
 
     @Override
@@ -296,7 +293,6 @@ public class Activity_Add_Review_Photos extends AppCompatActivity implements Vie
                     images_data.add(ManagerClass.convert_bitmap_byte(placePhotos.get(i)));
                 else
                     images_data.add("NO");
-                String myDirectory = images_data.get(i);
             }
         }
 

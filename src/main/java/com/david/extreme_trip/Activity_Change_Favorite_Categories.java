@@ -61,7 +61,7 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
                 R.anim.bottom_top);
         top_bottom = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.top_bottom);
-        bottomView = (View) findViewById(R.id.view123);
+        bottomView = findViewById(R.id.view123);
         cat_list = (ListView) findViewById(R.id.categorylistview);
         catitems = new ArrayList<>();
         favitems = new ArrayList<>();

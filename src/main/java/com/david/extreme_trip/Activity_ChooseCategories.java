@@ -83,7 +83,7 @@ public class Activity_ChooseCategories extends AppCompatActivity {
 		bottom_top = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.bottom_top);
 		top_bottom = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.top_bottom);
 		
-		bottomView = (View)findViewById(R.id.view123);
+		bottomView = findViewById(R.id.view123);
         cat_list=(ListView)findViewById(R.id.categorylistview);
 		catitems=new ArrayList<category_items>();
 		View header = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);

@@ -175,7 +175,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("TAG", "onRequest Permission Result called");
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_ALL: {
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 perms.put(android.Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
@@ -390,7 +390,6 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog3.setContentView(R.layout.popup_gender_dialog);
         dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        gender.getText().toString();
         notsay=(TextView)dialog3.findViewById(R.id.notsay);
         male=(TextView)dialog3.findViewById(R.id.male);
         female=(TextView)dialog3.findViewById(R.id.female);
@@ -408,9 +407,9 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         dob = (DatePicker) dialog4.findViewById(R.id.datePicker1);
         if (!tvdob.getText().toString().equals("-")) {
             String[] fixeddate = tvdob.getText().toString().split("-");
-            int day = Integer.valueOf(fixeddate[0]);
-            int month = Integer.valueOf(fixeddate[1]);
-            int year = Integer.valueOf(fixeddate[2]);
+            int day = Integer.parseInt(fixeddate[0]);
+            int month = Integer.parseInt(fixeddate[1]);
+            int year = Integer.parseInt(fixeddate[2]);
             dob.updateDate(year, month - 1, day);
         }
         config=(Button)dialog4.findViewById(R.id.savedate);

@@ -83,7 +83,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_icon_back_white);
 
-        mFlexibleSpaceImageHeight =(int) getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
+        mFlexibleSpaceImageHeight =getResources().getDimensionPixelSize(R.dimen.flexible_space_image_height);
         mActionBarSize = getActionBarSize();
         mToolbarColor = getResources().getColor(R.color.actionbar_primary_color);
         toolbar.setBackgroundColor(Color.parseColor("#55000000"));
@@ -216,7 +216,7 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
         titleTranslationY = Math.max(0, titleTranslationY);
         ViewHelper.setTranslationY(mTitleView, titleTranslationY);
         // Translate Username text
-        int maxTitleTranslationY1 = mFlexibleSpaceImageHeight-(int) mTitleUserName.getHeight();
+        int maxTitleTranslationY1 = mFlexibleSpaceImageHeight-mTitleUserName.getHeight();
         int titleTranslationY1 = maxTitleTranslationY1 - scrollY;
         ViewHelper.setTranslationY(mTitleUserName, titleTranslationY1);
 

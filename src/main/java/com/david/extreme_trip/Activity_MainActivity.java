@@ -910,9 +910,9 @@ private void turnGPSOn() {
 				 int g = currentPerson.getGender();
 				 String gen="";
 				 Log.d("Gender",g+" "+dob);
-				 if(g==0)
+				 if(g==Person.Gender.MALE)
 					 gen="male";
-				 else if(g==1)
+				 else if(g==Person.Gender.FEMALE)
 					 gen="female";
 				 if(dob==null)
 					 dob="";
@@ -1028,7 +1028,7 @@ private void turnGPSOn() {
 				try {
 					HttpGet httpRequest = new HttpGet(java.net.URI.create(urldisplay));
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+					HttpResponse response = httpclient.execute(httpRequest);
 					HttpEntity entity = response.getEntity();
 					BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 					InputStream input = bufHttpEntity.getContent();

@@ -646,12 +646,6 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
             return BitmapFactory.decodeFile(PicturePath, o2);
         }catch (Exception e){
             e.printStackTrace();
-            try {
-
-                return null;
-            }catch (Exception err){
-                err.printStackTrace();
-            }
             return null;
         }
     }

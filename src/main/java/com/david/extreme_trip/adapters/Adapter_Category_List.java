@@ -84,7 +84,7 @@ public class Adapter_Category_List extends BaseAdapter {
             vh.rlv = (RelativeLayout) convertView.findViewById(R.id.contactrow);
             vh.marknutton = (CheckBox) convertView.findViewById(R.id.markasadd);
             vh.txtTitle1 = (TextView) convertView.findViewById(R.id.title2);
-            vh.view = (View) convertView.findViewById(R.id.deviderline);
+            vh.view = convertView.findViewById(R.id.deviderline);
             vh.checkmark_right = (RoundedImageView) convertView.findViewById(R.id.selcted_right);
             final viewholder holder = vh;
             vh.marknutton.setOnCheckedChangeListener(
@@ -189,7 +189,6 @@ public class Adapter_Category_List extends BaseAdapter {
     }
 
     public void initialize() {
-        ArrayList<String> sdf = new ArrayList<String>();
         if (ei.size() > 0) {
             for (int i = 0; i < ei.size(); i++) {
                 // cat_id is an int but marked_ids holds strings, so the comparison goes through

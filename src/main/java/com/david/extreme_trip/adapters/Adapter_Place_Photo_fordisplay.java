@@ -1,6 +1,7 @@
 package com.david.extreme_trip.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,11 +79,10 @@ public class Adapter_Place_Photo_fordisplay extends BaseAdapter {
 
 
         // In label mode, positions 0 to 3 load thumbnails and position 4 clears its image and
-        // shows txtmore. Positions past 4 are left as the recycled view was. setBackgroundColor(0)
-        // makes the background transparent.
+        // shows txtmore. Positions past 4 are left as the recycled view was.
         if (!txtmore.equals("less than five")) {
             if (position < 4) {
-                view.imageView.setBackgroundColor(0);
+                view.imageView.setBackgroundColor(Color.TRANSPARENT);
                 view.txtmore.setVisibility(View.GONE);
                 imageLoader.DisplayImage(imagePath.replace(" ", "%20"), img);
             }
@@ -92,7 +92,7 @@ public class Adapter_Place_Photo_fordisplay extends BaseAdapter {
                 view.txtmore.setText(txtmore);
             }
         } else {
-            view.imageView.setBackgroundColor(0);
+            view.imageView.setBackgroundColor(Color.TRANSPARENT);
             view.txtmore.setVisibility(View.GONE);
             imageLoader.DisplayImage(imagePath.replace(" ", "%20"), img);
         }

@@ -49,9 +49,7 @@ public class Adapter_Places_Full_Screen_Photos extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(View container, int position) {
-        View vi = new View(activity.getApplicationContext());
-
-        vi = inflater.inflate(R.layout.row_full_screen_layout, null);
+        View vi = inflater.inflate(R.layout.row_full_screen_layout, null);
         final ViewHolder holder = new ViewHolder();
         holder.imageview = (TouchImageView) vi.findViewById(R.id.fullscreenimage);
 

@@ -36,9 +36,8 @@ public class DBModel extends SQLiteAssetHelper {
         if (_model == null) {
             _model = new DBModel(_context);
         }
-        // Runs on every call, including ones that reuse the existing instance. It passes the same
-        // number as DATABASE_VERSION.
-        _model.setForcedUpgrade(14);
+        // Runs on every call, including ones that reuse the existing instance.
+        _model.setForcedUpgrade(DATABASE_VERSION);
         return _model;
     }
 

@@ -3,7 +3,6 @@ package com.david.extreme_trip.drawersfiles;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -35,9 +34,8 @@ public class Fragment_Event extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_event, container, false);
-        FragmentActivity c = getActivity();
         recyclerViewEvent = (RecyclerView) view.findViewById(R.id.recyclerViewUsers);
-        LinearLayoutManager layoutManagerEvent = new LinearLayoutManager(c);
+        LinearLayoutManager layoutManagerEvent = new LinearLayoutManager(getActivity());
         recyclerViewEvent.setLayoutManager(layoutManagerEvent);
 
         dataList.clear();

@@ -1,6 +1,7 @@
 package com.david.extreme_trip.drawersfiles;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class Fragment_language extends Fragment implements View.OnClickListener 
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mPrefs = getActivity().getSharedPreferences("extreme_trip", 0);
+		mPrefs = getActivity().getSharedPreferences("extreme_trip", Context.MODE_PRIVATE);
 		prefsEditor = mPrefs.edit();
 
 		View view = inflater.inflate(R.layout.fragment_language, container,

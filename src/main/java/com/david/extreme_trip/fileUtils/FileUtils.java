@@ -67,8 +67,7 @@ public class FileUtils {
 	}
 	
 	public File downloadgetFile(String name){
-		String filename=name;
-		File f = new File(DirName,filename);
+		File f = new File(DirName,name);
 		
 		return f;
 	}
