@@ -59,10 +59,10 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
     RelativeLayout rlv,rlv1;
     URLConnector urlconn=new URLConnector();
     TextView male,female,notsay;
-    Dialog dialog1,dialog2,dialog3,dialog4;
+    Dialog photoSourceDialog,passwordDialog,genderDialog,dobDialog;
     DatePicker dob;
     String curent_bod,gend,dd,fname,uimage,uid,final_gender,source;
-    Button config,change;
+    Button savedate,change;
     TextView gender,tvdob,email,changefavoritecategories,chagepass,error;
     ImageView img;
     EditText newpass,oldpass,fullname;
@@ -101,7 +101,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                         bmp = (Bitmap) data.getExtras().get("data");
                     }
                     roundedImageView.setImageBitmap(bmp);
-                    dialog1.cancel();
+                    photoSourceDialog.cancel();
                 }
             }
         }
@@ -186,7 +186,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                         && perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         ) {
-                   openDialog2();
+                   openPhotoSourceDialog();
                 } else {
                     Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -236,7 +236,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
                 }
                 else{
-                    openDialog2();
+                    openPhotoSourceDialog();
                 }
                 break;
             case R.id.choose_from_gallery:
@@ -265,7 +265,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                                     if (oldpass.getText().toString().equals("")) {
                                     dbModel.updatePassword(pass, uid);
                                     error.setVisibility(View.GONE);
-                                        dialog2.cancel();
+                                        passwordDialog.cancel();
                                         ManagerClass.hideKeyboard(this);
                                     }
                                     else {
@@ -276,7 +276,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                                     if (oldpass.getText().toString().equals(values.getAsString("User_password"))) {
                                     dbModel.updatePassword(pass, uid);
                                     error.setVisibility(View.GONE);
-                                        dialog2.cancel();
+                                        passwordDialog.cancel();
                                         ManagerClass.hideKeyboard(this);
                                     }
                                     else {
@@ -288,7 +288,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                                 if (oldpass.getText().toString().equals(values.getAsString("User_password"))) {
                                     dbModel.updatePassword(pass, uid);
                                     error.setVisibility(View.GONE);
-                                    dialog2.cancel();
+                                    passwordDialog.cancel();
                                     ManagerClass.hideKeyboard(this);
                                 } else {
                                     Toast.makeText(this, R.string.errorpass, Toast.LENGTH_SHORT).show();
@@ -303,17 +303,17 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
             case R.id.male:
                 male.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.gender_select,0);
                 gender.setText(getResources().getString(R.string.male));
-                dialog3.cancel();
+                genderDialog.cancel();
                 break;
             case R.id.female:
                 female.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.gender_select,0);
                 gender.setText(getResources().getString(R.string.female));
-                dialog3.cancel();
+                genderDialog.cancel();
                 break;
             case R.id.notsay:
                 notsay.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.gender_select,0);
                 gender.setText(getResources().getString(R.string.Notdefined));
-                dialog3.cancel();
+                genderDialog.cancel();
                 break;
             case R.id.gender:
                 changeGender();
@@ -338,7 +338,7 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
                 // DatePicker months are zero-based; the stored date uses 1-12
                 dd = day+"-"+(month+1)+"-"+year;
                 tvdob.setText(dd);
-                dialog4.cancel();
+                dobDialog.cancel();
                 break;
             case R.id.tvdob:
               changeDOB();
@@ -360,51 +360,51 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
         finish();
         super.onBackPressed();
     }
-    public void openDialog2() {
-        dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.popup_camera_option);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        dialog1.setCancelable(true);
-        rlv = (RelativeLayout) dialog1.findViewById(R.id.open_camera);
+    public void openPhotoSourceDialog() {
+        photoSourceDialog = new Dialog(this);
+        photoSourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        photoSourceDialog.setContentView(R.layout.popup_camera_option);
+        photoSourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        photoSourceDialog.setCancelable(true);
+        rlv = (RelativeLayout) photoSourceDialog.findViewById(R.id.open_camera);
         rlv.setOnClickListener(this);
-        rlv1 = (RelativeLayout) dialog1.findViewById(R.id.choose_from_gallery);
+        rlv1 = (RelativeLayout) photoSourceDialog.findViewById(R.id.choose_from_gallery);
         rlv1.setOnClickListener(this);
-        dialog1.show();
+        photoSourceDialog.show();
     }
     public void changepassDialog() {
-        dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.popup_change_password);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        newpass = (EditText) dialog2.findViewById(R.id.newpass);
-        oldpass = (EditText) dialog2.findViewById(R.id.oldpass);
-        error = (TextView) dialog2.findViewById(R.id.error);
+        passwordDialog = new Dialog(this);
+        passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        passwordDialog.setContentView(R.layout.popup_change_password);
+        passwordDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        newpass = (EditText) passwordDialog.findViewById(R.id.newpass);
+        oldpass = (EditText) passwordDialog.findViewById(R.id.oldpass);
+        error = (TextView) passwordDialog.findViewById(R.id.error);
         error.setVisibility(View.GONE);
-        savepass = (Button) dialog2.findViewById(R.id.save_data);
+        savepass = (Button) passwordDialog.findViewById(R.id.save_data);
         savepass.setOnClickListener(this);
-        dialog2.show();
+        passwordDialog.show();
     }
     public void changeGender() {
-        dialog3 = new Dialog(this);
-        dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog3.setContentView(R.layout.popup_gender_dialog);
-        dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        notsay=(TextView)dialog3.findViewById(R.id.notsay);
-        male=(TextView)dialog3.findViewById(R.id.male);
-        female=(TextView)dialog3.findViewById(R.id.female);
+        genderDialog = new Dialog(this);
+        genderDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        genderDialog.setContentView(R.layout.popup_gender_dialog);
+        genderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        notsay=(TextView)genderDialog.findViewById(R.id.notsay);
+        male=(TextView)genderDialog.findViewById(R.id.male);
+        female=(TextView)genderDialog.findViewById(R.id.female);
         notsay.setOnClickListener(this);
         male.setOnClickListener(this);
         female.setOnClickListener(this);
-        dialog3.show();
+        genderDialog.show();
 
     }
     public void changeDOB() {
-        dialog4 = new Dialog(this);
-        dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog4.setContentView(R.layout.popup_dateofbirth_dialog);
-        dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        dob = (DatePicker) dialog4.findViewById(R.id.datePicker1);
+        dobDialog = new Dialog(this);
+        dobDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dobDialog.setContentView(R.layout.popup_dateofbirth_dialog);
+        dobDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        dob = (DatePicker) dobDialog.findViewById(R.id.datePicker1);
         if (!tvdob.getText().toString().equals("-")) {
             String[] fixeddate = tvdob.getText().toString().split("-");
             int day = Integer.parseInt(fixeddate[0]);
@@ -412,9 +412,9 @@ public class Activity_EditProfile extends AppCompatActivity implements View.OnCl
             int year = Integer.parseInt(fixeddate[2]);
             dob.updateDate(year, month - 1, day);
         }
-        config=(Button)dialog4.findViewById(R.id.savedate);
-        config.setOnClickListener(this);
-        dialog4.show();
+        savedate=(Button)dobDialog.findViewById(R.id.savedate);
+        savedate.setOnClickListener(this);
+        dobDialog.show();
     }
     class UpdateUserProfile extends AsyncTask<String, String, String> {
         File file;

@@ -122,7 +122,7 @@ GoogleApiClient.OnConnectionFailedListener {
 	Button facebook_sign_in_button,sign_in_button,sign_in_dialog,sign_up_dialog;
 	TextView signup;
 	TextView simple_login,terms;
-	Dialog dialog,dialog1,dialog2;
+	Dialog dialog,photoSourceDialog,signInDialog;
 	String Source;
 	String final_gender;
 	String DOB;
@@ -382,14 +382,14 @@ private void turnGPSOn() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage(this.getResources().getString(R.string.gps_network_not_enabled));
 		dialog.setPositiveButton(this.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivityForResult(myIntent, 5);
 			}
 		});
 
 		dialog.setNegativeButton(this.getString(R.string.Cancel), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				finish();
 			}
 		});
@@ -580,32 +580,32 @@ private void turnGPSOn() {
 
 	}
 
-	public void openDialog2(){
-		dialog1 = new Dialog(this);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.setContentView(R.layout.popup_camera_option);
-		dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,android.R.color.white)));
-		dialog1.setCancelable(true);
-		rlv=(RelativeLayout)dialog1.findViewById(R.id.open_camera);
+	public void openPhotoSourceDialog(){
+		photoSourceDialog = new Dialog(this);
+		photoSourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		photoSourceDialog.setContentView(R.layout.popup_camera_option);
+		photoSourceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,android.R.color.white)));
+		photoSourceDialog.setCancelable(true);
+		rlv=(RelativeLayout)photoSourceDialog.findViewById(R.id.open_camera);
 		rlv.setOnClickListener(this);
-		rlv1=(RelativeLayout)dialog1.findViewById(R.id.choose_from_gallery);
+		rlv1=(RelativeLayout)photoSourceDialog.findViewById(R.id.choose_from_gallery);
 		rlv1.setOnClickListener(this);
-		dialog1.show();
+		photoSourceDialog.show();
 
 	}
 
-	public void openDialog1(){
+	public void openSignInDialog(){
 
-		dialog2 = new Dialog(this);
-		dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog2.setContentView(R.layout.popup_sign_in_dialog);
-		dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,android.R.color.white)));
-		dialog2.setCancelable(true);
-		login_uemail=(EditText)dialog2.findViewById(R.id.signin_useremail);
-		pwd=(EditText)dialog2.findViewById(R.id.signin_password);
-		sign_in_dialog=(Button)dialog2.findViewById(R.id.signin_button);
+		signInDialog = new Dialog(this);
+		signInDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		signInDialog.setContentView(R.layout.popup_sign_in_dialog);
+		signInDialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,android.R.color.white)));
+		signInDialog.setCancelable(true);
+		login_uemail=(EditText)signInDialog.findViewById(R.id.signin_useremail);
+		pwd=(EditText)signInDialog.findViewById(R.id.signin_password);
+		sign_in_dialog=(Button)signInDialog.findViewById(R.id.signin_button);
 		sign_in_dialog.setOnClickListener(this);
-		dialog2.show();
+		signInDialog.show();
 	}
 
 	//CHECK IF GIVEN PERMISSIONS ARE GIVEN TO USE THE APPLICATION
@@ -651,7 +651,7 @@ private void turnGPSOn() {
 						&& perms.get(Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
 
 					if (!IsAccountClicked) {
-						openDialog2();
+						openPhotoSourceDialog();
 					}
 				} else {
 					Toast.makeText(this, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
@@ -670,7 +670,7 @@ private void turnGPSOn() {
 			
 			case R.id.loginnow:
 				//OPEN LOGIN DIALOG
-				openDialog1();
+				openSignInDialog();
 				break;
 
 			case R.id.profile_pic:
@@ -681,7 +681,7 @@ private void turnGPSOn() {
 					ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
 				} else {
 					IsAccountClicked = false;
-					openDialog2();
+					openPhotoSourceDialog();
 				}
 				break;
 
@@ -863,7 +863,7 @@ private void turnGPSOn() {
 					bmp = (Bitmap) data.getExtras().get("data");
 				}
 				pro_image.setImageBitmap(bmp);
-				dialog1.cancel();
+				photoSourceDialog.cancel();
 		}
 		else if(requestCode == 5){
 		    	//Check for gps enable or not
@@ -1112,7 +1112,7 @@ private void turnGPSOn() {
 				}
 				catch (Exception e){}
         		
-        		dialog2.cancel();
+        		signInDialog.cancel();
         	}
         	else
         		Toast.makeText(Activity_MainActivity.this, R.string.error_logging, Toast.LENGTH_SHORT).show();
