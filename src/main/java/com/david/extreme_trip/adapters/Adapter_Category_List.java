@@ -25,35 +25,35 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Checklist of categories. ei is the visible list and is filtered in place, savedContacts is the
- * full copy, and map2 holds the checked state keyed by cat_id.
+ * Checklist of categories. categories is the visible list and is filtered in place,
+ * savedCategories is the full copy, and checkedStates holds the checked state keyed by cat_id.
  */
 public class Adapter_Category_List extends BaseAdapter {
 
     Activity con;
-    ArrayList<Activity_ChooseCategories.category_items> ei;
-    ArrayList<Activity_ChooseCategories.category_items> savedContacts;
+    ArrayList<Activity_ChooseCategories.category_items> categories;
+    ArrayList<Activity_ChooseCategories.category_items> savedCategories;
     String[] CatImages;
     LayoutInflater mInflater;
-    HashMap<Integer, Boolean> map2;
+    HashMap<Integer, Boolean> checkedStates;
     ArrayList<String> marked_ids;
     public ImageLoader imageLoader;
 
-    public Adapter_Category_List(Activity con, ArrayList<Activity_ChooseCategories.category_items> ei, ArrayList<String> marked_ids) {
+    public Adapter_Category_List(Activity con, ArrayList<Activity_ChooseCategories.category_items> categories, ArrayList<String> marked_ids) {
         this.con = con;
-        this.ei = ei;
+        this.categories = categories;
         this.mInflater = (LayoutInflater) con.getSystemService(con.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(con.getApplicationContext(), "Categories");
 
         //data copied for filter
 
-        savedContacts = new ArrayList<>();
-        // The snapshot is taken once. Because ei is the caller's list, filtering also rewrites
-        // that list, and items the caller adds later never reach the snapshot.
-        savedContacts.addAll(ei);
+        savedCategories = new ArrayList<>();
+        // The snapshot is taken once. Because categories is the caller's list, filtering also
+        // rewrites that list, and items the caller adds later never reach the snapshot.
+        savedCategories.addAll(categories);
 
         this.marked_ids = marked_ids;
-        map2 = new HashMap<Integer, Boolean>();
+        checkedStates = new HashMap<Integer, Boolean>();
         initialize();
 
 
@@ -61,12 +61,12 @@ public class Adapter_Category_List extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return ei.size();
+        return categories.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return ei.get(position);
+        return categories.get(position);
     }
 
     @Override
@@ -94,13 +94,13 @@ public class Adapter_Category_List extends BaseAdapter {
                             // Recycled rows keep one listener, so the position comes from the tag
                             // rather than a captured variable.
                             int getPosition = (Integer) buttonView.getTag();  // Here we get the position that we have set for the checkbox using setTag.
-                            map2.put(ei.get(getPosition).cat_id, buttonView.isChecked());
-                            Log.d("Map values", String.valueOf(map2.get(ei.get(getPosition).cat_id)) + "  " + ei.get(getPosition).cat_id + "  " + getPosition);
+                            checkedStates.put(categories.get(getPosition).cat_id, buttonView.isChecked());
+                            Log.d("Map values", String.valueOf(checkedStates.get(categories.get(getPosition).cat_id)) + "  " + categories.get(getPosition).cat_id + "  " + getPosition);
                             boolean isFirstImage = buttonView.isChecked();
                             if (isFirstImage) {
-                                applyRotation(ei.get(getPosition).cat_id, 0.0f, 90f, holder.contactphoto, holder.checkmark_right, isFirstImage);
+                                applyRotation(categories.get(getPosition).cat_id, 0.0f, 90f, holder.contactphoto, holder.checkmark_right, isFirstImage);
                             } else {
-                                applyRotation(ei.get(getPosition).cat_id, 0.0f, -90f, holder.contactphoto, holder.checkmark_right, isFirstImage);
+                                applyRotation(categories.get(getPosition).cat_id, 0.0f, -90f, holder.contactphoto, holder.checkmark_right, isFirstImage);
                             }
                         }
                     });
@@ -112,9 +112,10 @@ public class Adapter_Category_List extends BaseAdapter {
         // reads this tag; a stale tag would write this row's state under the previous row's
         // cat_id.
         vh.marknutton.setTag(position); // This line sets the position as a tag for the checkbox.
-        // Unboxing fails with a NullPointerException if this cat_id has no entry in map2.
-        // initialize() fills an entry for every item in ei, so it must run after ei changes.
-        vh.marknutton.setChecked(map2.get(ei.get(position).cat_id));
+        // Unboxing fails with a NullPointerException if this cat_id has no entry in checkedStates.
+        // initialize() fills an entry for every item in categories, so it must run after
+        // categories changes.
+        vh.marknutton.setChecked(checkedStates.get(categories.get(position).cat_id));
         // The first row has no divider above it.
         if (position == 0) {
             vh.view.setVisibility(View.GONE);
@@ -122,8 +123,8 @@ public class Adapter_Category_List extends BaseAdapter {
             vh.view.setVisibility(View.VISIBLE);
         }
 
-        vh.txtTitle1.setText(ei.get(position).name);
-        String path = "http://travel-app.example/demo/directory/images/category/" + ei.get(position).image_icon;
+        vh.txtTitle1.setText(categories.get(position).name);
+        String path = "http://travel-app.example/demo/directory/images/category/" + categories.get(position).image_icon;
         ImageView image = vh.contactphoto;
         imageLoader.DisplayImage(path.replaceAll(" ", "%20"), image);
         return convertView;
@@ -144,15 +145,15 @@ public class Adapter_Category_List extends BaseAdapter {
         // case. For example, "Rock Climbing" matches "cli" but not "imb". An empty query restores
         // the full list.
         charText = charText.toLowerCase(Locale.getDefault());
-        ei.clear();
+        categories.clear();
         if (charText.length() == 0) {
-            ei.addAll(savedContacts);
+            categories.addAll(savedCategories);
         } else {
-            for (Activity_ChooseCategories.category_items wp : savedContacts) {
+            for (Activity_ChooseCategories.category_items wp : savedCategories) {
                 String names[] = wp.name.toLowerCase(Locale.getDefault()).split(" ");
                 for (int i = 0; names.length > i; i++) {
                     if (names[i].startsWith(charText)) {
-                        ei.add(wp);
+                        categories.add(wp);
                         break;
                     }
                 }
@@ -189,14 +190,14 @@ public class Adapter_Category_List extends BaseAdapter {
     }
 
     public void initialize() {
-        if (ei.size() > 0) {
-            for (int i = 0; i < ei.size(); i++) {
+        if (categories.size() > 0) {
+            for (int i = 0; i < categories.size(); i++) {
                 // cat_id is an int but marked_ids holds strings, so the comparison goes through
                 // String.valueOf.
-                if (!marked_ids.contains(String.valueOf(ei.get(i).cat_id))) {
-                    map2.put(ei.get(i).cat_id, false);
+                if (!marked_ids.contains(String.valueOf(categories.get(i).cat_id))) {
+                    checkedStates.put(categories.get(i).cat_id, false);
                 } else {
-                    map2.put(ei.get(i).cat_id, true);
+                    checkedStates.put(categories.get(i).cat_id, true);
                 }
             }
         }

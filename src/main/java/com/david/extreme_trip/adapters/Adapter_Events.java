@@ -52,7 +52,7 @@ public class Adapter_Events extends RecyclerView.Adapter {
     String currUserId;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loading;
-    private int visibleThreshold, totalItemCount, lastVisibleItem;
+    private int visibleItemCount, totalItemCount, firstVisibleItem;
     private final int VIEW_ITEM = 1, VIEW_PROG = 0;
     private ProgressDialog pDialog;
     private String URL_EVENT_JOIN_DATA = "http://travel-app.example/demo/directory/%40dm%21n/Travel_app_mobile/travel_app_fetch_events_by_add_remove_user.php";
@@ -145,14 +145,14 @@ public class Adapter_Events extends RecyclerView.Adapter {
             lv.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    visibleThreshold = linearLayoutManager.getChildCount();
+                    visibleItemCount = linearLayoutManager.getChildCount();
                     totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
+                    firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                     // findFirstVisibleItemPosition plus the child count gives the index just past
                     // the last visible row. For example, with 10 items, first visible 4 and 6
                     // children, 10 <= 10 fires. It only fires with at least 10 items, and not
                     // again until the caller's setLoaded.
-                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && onLoadMoreListener != null && (totalItemCount >= 10)) {
+                    if (!loading && totalItemCount <= (firstVisibleItem + visibleItemCount) && onLoadMoreListener != null && (totalItemCount >= 10)) {
 
                         loading = true;
                         onLoadMoreListener.onLoadMore();
@@ -201,16 +201,15 @@ public class Adapter_Events extends RecyclerView.Adapter {
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof MyViewHolder) {
             try {
-                final int position = i;
                 ((MyViewHolder) holder).eventsName.setText(list.get(position).getEvent_name());
                 ((MyViewHolder) holder).eventsDate.setText(list.get(position).getEvent_start_time());
 
-                ArrayList<String> list1 = Config.convertStringToList(list.get(position).getEvent_joined_users());
-                if (list1.contains(currUserId)) {
+                ArrayList<String> joinedUsers = Config.convertStringToList(list.get(position).getEvent_joined_users());
+                if (joinedUsers.contains(currUserId)) {
                     ((MyViewHolder) holder).btnJoinLeave.setTextColor(ContextCompat.getColor(mConActivity, R.color.leaveColor));
                     ((MyViewHolder) holder).btnJoinLeave.setText("leave");
                 } else {
@@ -307,27 +306,27 @@ public class Adapter_Events extends RecyclerView.Adapter {
                     int success = jpinfo.getInt(TAG_SUCCESS);
 
                     // On success the membership is toggled from the list's current contents, not
-                    // from isJoin. It is then stored in the database and the row is rebound. p
+                    // from isJoin. It is then stored in the database and the row is rebound. joined
                     // records the direction for the message.
                     if (success == 1) {
                         /* Update joined user Id's */
                         ArrayList<String> userList = Config.convertStringToList(list.get(pos).getEvent_joined_users());
-                        int p = 0;
+                        int joined = 0;
                         if (userList.contains(currUserId)) {
                             userList.remove(currUserId);
 
-                            p = 0;
+                            joined = 0;
 
                         } else {
                             userList.add(currUserId);
-                            p = 1;
+                            joined = 1;
                         }
                         list.get(pos).setEvent_joined_users(Config.convertListToString(userList));
                         dbModel.update_Join_Leave_Users(list.get(pos).getEvent_id(), list.get(pos).getEvent_joined_users());
                         notifyItemChanged(pos);
 
                         pDialog.dismiss();
-                        if (p == 1) {
+                        if (joined == 1) {
                             Toast.makeText(mConActivity, "You are Joined Successfully", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mConActivity, "You are Leaved Successfully", Toast.LENGTH_SHORT).show();

@@ -56,24 +56,24 @@ public class Adapter_Place_Photo_fordisplay extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder view;
+        ViewHolder holder;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // A recycled convertView already carries its ViewHolder as tag, so the view lookups run
         // once per inflated cell.
         if (convertView == null) {
-            view = new ViewHolder();
+            holder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.items_square_image_place_display, null);
-            view.imageView = (ImageView) convertView.findViewById(R.id.squareImage);
-            view.txtmore = (TextView) convertView.findViewById(R.id.txtmore);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.squareImage);
+            holder.txtmore = (TextView) convertView.findViewById(R.id.txtmore);
 
-            convertView.setTag(view);
+            convertView.setTag(holder);
 
         } else {
-            view = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        ImageView img = view.imageView;
+        ImageView img = holder.imageView;
 
         String imagePath = "http://places-host.example/demo/directory/images/thumbnails/t" + String.valueOf(imagList.get(position));
 
@@ -82,18 +82,18 @@ public class Adapter_Place_Photo_fordisplay extends BaseAdapter {
         // shows txtmore. Positions past 4 are left as the recycled view was.
         if (!txtmore.equals("less than five")) {
             if (position < 4) {
-                view.imageView.setBackgroundColor(Color.TRANSPARENT);
-                view.txtmore.setVisibility(View.GONE);
+                holder.imageView.setBackgroundColor(Color.TRANSPARENT);
+                holder.txtmore.setVisibility(View.GONE);
                 imageLoader.DisplayImage(imagePath.replace(" ", "%20"), img);
             }
             if (position == 4) {
-                view.imageView.setImageResource(0);
-                view.txtmore.setVisibility(View.VISIBLE);
-                view.txtmore.setText(txtmore);
+                holder.imageView.setImageResource(0);
+                holder.txtmore.setVisibility(View.VISIBLE);
+                holder.txtmore.setText(txtmore);
             }
         } else {
-            view.imageView.setBackgroundColor(Color.TRANSPARENT);
-            view.txtmore.setVisibility(View.GONE);
+            holder.imageView.setBackgroundColor(Color.TRANSPARENT);
+            holder.txtmore.setVisibility(View.GONE);
             imageLoader.DisplayImage(imagePath.replace(" ", "%20"), img);
         }
 

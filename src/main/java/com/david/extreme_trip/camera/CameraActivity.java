@@ -28,7 +28,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     Button flip, save, discard, flashbtn, capture;
     int cam, front;
     ImageView autofocusCrosshair;
-    Animation anim, anim1;
+    Animation fadeIn, fadeOut;
     int toggle = 1;
     boolean flash;
     int orientation;
@@ -93,15 +93,15 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // The 50 ms fade-in is what starts autofocus, through its listener below.
-        anim = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
-        anim.setDuration(50);
-        anim1 = AnimationUtils.loadAnimation(getApplicationContext(),
+        fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), android.R.anim.fade_in);
+        fadeIn.setDuration(50);
+        fadeOut = AnimationUtils.loadAnimation(getApplicationContext(),
                 android.R.anim.fade_out);
         autofocusCrosshair = (ImageView) findViewById(R.id.af_crosshair);
         autofocusCrosshair.setImageResource(R.drawable.crosshair);
-        autofocusCrosshair.startAnimation(anim);
+        autofocusCrosshair.startAnimation(fadeIn);
 
-        anim.setAnimationListener(new Animation.AnimationListener() {
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -125,7 +125,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        anim1.setAnimationListener(new Animation.AnimationListener() {
+        fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -148,7 +148,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             public boolean onTouch(View v, MotionEvent event) {
                 autofocusCrosshair.setImageResource(R.drawable.crosshair);
                 autofocusCrosshair.setVisibility(View.VISIBLE);
-                autofocusCrosshair.startAnimation(anim);
+                autofocusCrosshair.startAnimation(fadeIn);
                 // Returning false leaves the event unconsumed, so the preview's own touch handling
                 // still runs.
                 return false;
@@ -164,10 +164,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
             autofocusCrosshair.setImageResource(R.drawable.crosshairnew);
-            anim1.setDuration(50);
-            anim1.setStartOffset(800);
-            anim1.setFillAfter(true);
-            autofocusCrosshair.startAnimation(anim1);
+            fadeOut.setDuration(50);
+            fadeOut.setStartOffset(800);
+            fadeOut.setFillAfter(true);
+            autofocusCrosshair.startAnimation(fadeOut);
         }
     };
     @Override

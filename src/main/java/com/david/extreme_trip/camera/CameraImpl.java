@@ -71,14 +71,14 @@ public class CameraImpl implements InitCamera {
     }
 
     @Override
-    public void setFlashMode(Camera param) {
-        if (param == null)
+    public void setFlashMode(Camera camera) {
+        if (camera == null)
             return;
-        Camera.Parameters parameters = param.getParameters();
+        Camera.Parameters parameters = camera.getParameters();
         List<String> modes = parameters.getSupportedFlashModes();
         if (modes != null && modes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-            param.setParameters(parameters);
+            camera.setParameters(parameters);
         }
     }
 
@@ -105,11 +105,11 @@ public class CameraImpl implements InitCamera {
      * preview of it in place of the old preview.
      */
     @Override
-    public void restartPreview(int cam, int front, Activity con, final Camera mCamera,
+    public void restartPreview(int cam, int front, Activity con, final Camera oldCamera,
                                CameraPreview mPreview, FrameLayout preview) {
-        if (mCamera != null) {
-            mCamera.stopPreview();
-            mCamera.release();
+        if (oldCamera != null) {
+            oldCamera.stopPreview();
+            oldCamera.release();
         }
         camera_side = cam;
         Camera camera = openCamera();

@@ -123,9 +123,9 @@ public class ImagePreview extends AppCompatActivity {
     {
         // Writing replaces any existing file with this name. On any failure a toast is shown and
         // the activity closes.
-        File createImageFile = fileutils.getFile(imageName);
+        File imageFile = fileutils.getFile(imageName);
         try {
-            FileOutputStream fo = new FileOutputStream(createImageFile);
+            FileOutputStream fo = new FileOutputStream(imageFile);
             fo.write(image_data);
             fo.close();
         } catch (Exception e) {

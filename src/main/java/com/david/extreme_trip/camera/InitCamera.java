@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 public interface InitCamera {
     boolean frontCameraAvailable();
     Camera openCamera();
-    void setFlashMode(Camera param);
+    void setFlashMode(Camera camera);
     void takePicture(Intent intent);
     /**
      * CameraActivity passes its toggle value, 0 or 1, as cam.
      */
-    void restartPreview(int cam, int front, Activity con, final Camera mCamera,
+    void restartPreview(int cam, int front, Activity con, final Camera oldCamera,
                         CameraPreview mPreview,FrameLayout preview);
 }
