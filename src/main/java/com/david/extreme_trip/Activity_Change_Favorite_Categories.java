@@ -67,9 +67,9 @@ public class Activity_Change_Favorite_Categories extends AppCompatActivity {
         favitems = new ArrayList<>();
         catitems = dbModel.fetch_categories(getApplicationContext());
 
-        Collections.sort(catitems, ManagerClass.acesending_sort_meter);
-        View headView = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
-        cat_list.addFooterView(headView, null, false);
+        Collections.sort(catitems, ManagerClass.acesending_sort_by_name);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
+        cat_list.addFooterView(footerView, null, false);
         marked_ids = new ArrayList<>();
         next_activity = (TextView) findViewById(R.id.next_activity);
         next_activity.setText(R.string.Continue);

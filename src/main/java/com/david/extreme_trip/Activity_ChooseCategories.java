@@ -86,10 +86,10 @@ public class Activity_ChooseCategories extends AppCompatActivity {
 		bottomView = findViewById(R.id.view123);
         cat_list=(ListView)findViewById(R.id.categorylistview);
 		catitems=new ArrayList<category_items>();
-		View header = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
+		View footerView = LayoutInflater.from(this).inflate(R.layout.recycler_header, null);
         // This inflated layout is added as a footer, so the list has one more row than catitems;
         // that row is not selectable.
-        cat_list.addFooterView(header, null, false);
+        cat_list.addFooterView(footerView, null, false);
 		marked_ids = new ArrayList<String>();
 		favcatitems=new ArrayList<category_items>();
 		next_activity =(TextView) findViewById(R.id.next_activity);
@@ -316,7 +316,7 @@ public class Activity_ChooseCategories extends AppCompatActivity {
 				
 				// Sorting happens after all inserts, so the database keeps server order while the
 				// list shows comparator order.
-				Collections.sort(catitems, ManagerClass.acesending_sort_meter);
+				Collections.sort(catitems, ManagerClass.acesending_sort_by_name);
 				
 				
 		        cat_list.setVisibility(View.VISIBLE);

@@ -160,12 +160,12 @@ public class Activity_Event_Details extends AppCompatActivity implements Observa
     }
 
     //Show places data
-    private void show_placedata(EventsData pdval){
-        mTitleView.setText(pdval.getEvent_name());
-        tvEventDiscription.setText(pdval.getEvent_desc());
-        tvEventStartOn.setText(pdval.getEvent_start_time());
-        tvEventEndOn.setText(pdval.getEvent_end_time());
-        mTitleUserName.setText(pdval.getUser_fullname());
+    private void show_placedata(EventsData eventData){
+        mTitleView.setText(eventData.getEvent_name());
+        tvEventDiscription.setText(eventData.getEvent_desc());
+        tvEventStartOn.setText(eventData.getEvent_start_time());
+        tvEventEndOn.setText(eventData.getEvent_end_time());
+        mTitleUserName.setText(eventData.getUser_fullname());
         String photolist = "";
 
         if (photolist.length()>0){

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class Activity_Event_user_List extends AppCompatActivity {
     RecyclerView recyclerViewUsers;
     Toolbar toolbar;
-    RelativeLayout no_event_found_layout;
+    RelativeLayout no_users_found_layout;
     ArrayList<UsersDataModel> usersList = new ArrayList<>();
     JSONParser jsonParser = new JSONParser();
     JSONArray JAPlaces = null;
@@ -55,8 +55,8 @@ public class Activity_Event_user_List extends AppCompatActivity {
         String Place_event_id = getIntent().getStringExtra("Place_event_id");
 
         //Layout when no users found
-        no_event_found_layout = (RelativeLayout) findViewById(R.id.no_users_found_layout);
-        no_event_found_layout.setVisibility(View.GONE);
+        no_users_found_layout = (RelativeLayout) findViewById(R.id.no_users_found_layout);
+        no_users_found_layout.setVisibility(View.GONE);
         // Initializing Users Recycler View
         recyclerViewUsers = (RecyclerView) findViewById(R.id.recyclerViewUsers);
         // Linear Layout Manager
@@ -163,7 +163,7 @@ public class Activity_Event_user_List extends AppCompatActivity {
                     pDialog.dismiss();
                     dialogVisible=false;
                     recyclerViewUsers.setVisibility(View.GONE);
-                    no_event_found_layout.setVisibility(View.VISIBLE);
+                    no_users_found_layout.setVisibility(View.VISIBLE);
                 }
             }
             super.onPostExecute(json);

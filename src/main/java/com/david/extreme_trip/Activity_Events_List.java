@@ -82,9 +82,9 @@ RelativeLayout no_event_found_layout;
         addEvents.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-Intent addEvents = new Intent(Activity_Events_List.this,Activity_Events_Add_new.class);
-                addEvents.putExtra("place_id",placeid);
-                startActivityForResult(addEvents, ADD_EVENT_REQUEST_CODE);
+Intent addEventIntent = new Intent(Activity_Events_List.this,Activity_Events_Add_new.class);
+                addEventIntent.putExtra("place_id",placeid);
+                startActivityForResult(addEventIntent, ADD_EVENT_REQUEST_CODE);
             }
         });
         page = 1;

@@ -79,7 +79,7 @@ public class Activity_FirstScreen extends AppCompatActivity
     ImageView i1;
     TextView t1, t2;
 
-    ObservableListView mRecyclerView;
+    ObservableListView mListView;
     View mHeaderView;
     RoundedImageView roundedImageView;
     NavigationDrawerFragment mNavigationDrawerFragment;
@@ -94,7 +94,7 @@ public class Activity_FirstScreen extends AppCompatActivity
      */
     public void setheaderview(View view,
                               ObservableListView observableListView){
-        mRecyclerView = observableListView;
+        mListView = observableListView;
         mHeaderView = view;
     }
 
@@ -198,13 +198,13 @@ public class Activity_FirstScreen extends AppCompatActivity
             return null;
         }
 
-        protected void onPostExecute(JSONArray file_url) {
+        protected void onPostExecute(JSONArray places) {
             /* Stores the fetched places in the database, adding new ones and updating known ones */
             try {
-                if (file_url != null) {
-                    Log.e("TAG", "Save " + file_url.length() + " data on database");
-                    for (int i = 0; i < file_url.length(); i++) {
-                        JSONObject jobj = file_url.getJSONObject(i);
+                if (places != null) {
+                    Log.e("TAG", "Save " + places.length() + " data on database");
+                    for (int i = 0; i < places.length(); i++) {
+                        JSONObject jobj = places.getJSONObject(i);
                         Log.d("Active Status", ""+jobj.getString("active_status"));
                         // -1 means the id is not stored yet, so the whole place, with its rating,
                         // photos and categories, is inserted.
@@ -242,7 +242,7 @@ public class Activity_FirstScreen extends AppCompatActivity
 
             }
             pDialog.dismiss();
-            super.onPostExecute(file_url);
+            super.onPostExecute(places);
         }
     }
 
@@ -484,7 +484,7 @@ public class Activity_FirstScreen extends AppCompatActivity
             showToolbar();
         } else if (scrollState == ScrollState.UP) {
             int toolbarHeight = toolbar.getHeight();
-            int scrollY = mRecyclerView.getCurrentScrollY();
+            int scrollY = mListView.getCurrentScrollY();
             // Hides only after scrolling at least one toolbar height. Near the top of the list the
             // toolbar is shown again.
             if (toolbarHeight <= scrollY) {

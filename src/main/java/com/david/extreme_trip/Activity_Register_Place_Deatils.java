@@ -95,7 +95,7 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
     ArrayList<Uri> pathURIs;
     Animation left_right_in,left_right_out;
     private ProgressDialog pDialog;
-    PredicateLayout l2;
+    PredicateLayout categoryTagsLayout;
     ArrayWheelAdapter<String> wheeladapter;
     String city,state,zip,country,strLatitude,strLongitude;
     Adapter_Place_Photo_forRegister accAdapter;
@@ -117,7 +117,7 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
         placeReview = (EditText)findViewById(R.id.placeReview);
         placeRating = (RatingBar)findViewById(R.id.placeRating);
         btnPlaceInsert = (Button)findViewById(R.id.btnPlaceInsert);
-        l2 = (PredicateLayout)findViewById(R.id.middlelayout2);
+        categoryTagsLayout = (PredicateLayout)findViewById(R.id.middlelayout2);
         dbModel = DBModel.getInstance(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.my_awesome_toolbar);
         setSupportActionBar(toolbar);
@@ -261,9 +261,9 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
 
     public void check_categories_list() {
         if (catitems.size() > 0) {
-            l2.setVisibility(View.VISIBLE);
+            categoryTagsLayout.setVisibility(View.VISIBLE);
         } else {
-            l2.setVisibility(View.GONE);
+            categoryTagsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -290,7 +290,7 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
                     break;
             }
             cat.setTextColor(Color.parseColor("#000000"));
-            l2.addView(cat);
+            categoryTagsLayout.addView(cat);
             cat.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -337,8 +337,8 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
     }
 
     public void remove_category(View v) {
-        if (l2.getChildCount() > 0)
-            l2.removeView(v);
+        if (categoryTagsLayout.getChildCount() > 0)
+            categoryTagsLayout.removeView(v);
     }
 
     public String Get_Categories() {
@@ -774,18 +774,18 @@ public class Activity_Register_Place_Deatils extends AppCompatActivity implement
         protected void onPostExecute(JSONObject result) {
             if (result != null) {
                 try {
-                    JSONArray jarray2 = result.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
-                    for (int i = 0; i < jarray2.length(); i++) {
-                        JSONObject job = jarray2.getJSONObject(i);
-                        JSONArray rel = job.getJSONArray("types");
-                        if (rel.getString(0).equals("locality")) {
+                    JSONArray addressComponents = result.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
+                    for (int i = 0; i < addressComponents.length(); i++) {
+                        JSONObject job = addressComponents.getJSONObject(i);
+                        JSONArray types = job.getJSONArray("types");
+                        if (types.getString(0).equals("locality")) {
                             placeCity.setText (job.getString("long_name"));
                         }
 
-                        if (rel.getString(0).equals("administrative_area_level_1")) {
+                        if (types.getString(0).equals("administrative_area_level_1")) {
                             placeState.setText(job.getString("long_name"));
                         }
-                        if (rel.getString(0).equals("country")) {
+                        if (types.getString(0).equals("country")) {
                             placeCountry.setText(job.getString("long_name"));
                         }
                     }

@@ -95,7 +95,7 @@ public class Activity_Search_Places extends AppCompatActivity {
 		// fetch all category names
 		categoryName = dbModel.fetch_all_categories_names();
 
-		Collections.sort(categoryName, ManagerClass.acesending_sort_meter_cate_names);
+		Collections.sort(categoryName, ManagerClass.acesending_sort_cate_names);
 		// "All" is inserted after sorting so it stays first and is the default; filter_data()
 		// treats it as matching every category.
 		categoryName.add(0, "All");

@@ -79,7 +79,7 @@ public class FragmentTabhost2 extends Fragment implements AdapterView.OnItemClic
 
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int p, int totalItemsCount) {
+            public void onLoadMore(int pageNumber, int totalItemsCount) {
                 // Triggered only when new data needs to be appended to the list
                 if(!stopLoading && !startloading){
                     page++;

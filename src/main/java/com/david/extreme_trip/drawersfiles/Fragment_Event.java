@@ -71,11 +71,11 @@ public class Fragment_Event extends Fragment {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
                     // Getting JSON Arrays
-                    JSONArray msg = jsonObj.getJSONArray("Events_Data");
+                    JSONArray eventsArray = jsonObj.getJSONArray("Events_Data");
 
                     // looping through All Data
-                    for (int i = 0; i < msg.length(); i++) {
-                        JSONObject eventObject = msg.getJSONObject(i);
+                    for (int i = 0; i < eventsArray.length(); i++) {
+                        JSONObject eventObject = eventsArray.getJSONObject(i);
                         // Each field is read so a missing key fails the whole parse
                         //Event data
                         eventObject.getString("place_id");

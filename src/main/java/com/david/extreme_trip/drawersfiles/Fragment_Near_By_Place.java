@@ -148,13 +148,13 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         dialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
         dialog.setPositiveButton(getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(myIntent);
             }
         });
         dialog.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 getActivity().finish();
             }
         });
@@ -289,12 +289,12 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
 
             /** Save Place Photos details in the database. **/
             ContentValues cat2 = new ContentValues();
-            String[] pm1 = jpinfo.getString("photos_id").split(",");
-            String[] pm2 = jpinfo.getString("photos").split(",");
-            for (int i = 0; i < pm1.length; i++) {
-                cat2.put("Photo_id", pm1[i]);
+            String[] pid = jpinfo.getString("photos_id").split(",");
+            String[] plocation = jpinfo.getString("photos").split(",");
+            for (int i = 0; i < pid.length; i++) {
+                cat2.put("Photo_id", pid[i]);
                 cat2.put("Place_id", jpinfo.getInt("Place_id"));
-                cat2.put("Photo_location",pm2[i] );
+                cat2.put("Photo_location",plocation[i] );
                 cat2.put("User_id", jpinfo.getString("User_id"));
                 dbModel.add_Single_place_photo(cat2);
             }

@@ -405,7 +405,7 @@ public class Fragment_recently_added extends Fragment {
             // none pending, the page advances and is read from the database at once.
             listview.addOnScrollListener(new EndlessRecyclerViewScrollListener(mLayoutManager) {
                 @Override
-                public void onLoadMore(int pa, int totalItemsCount) {
+                public void onLoadMore(int pageNumber, int totalItemsCount) {
                     if (ManagerClass.isNetworkConnected() && !isLoading) {
                         page = page + 1;
                         isLoading = true;

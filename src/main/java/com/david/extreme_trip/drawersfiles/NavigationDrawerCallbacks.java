@@ -7,7 +7,7 @@ public interface NavigationDrawerCallbacks {
     /**
      * Called when an item in the navigation drawer is selected.
      */
-    void onNavigationDrawerItemSelected(int sectionNumber, int pid, int indexid, int xmlFileName, String Category_Name);
+    void onNavigationDrawerItemSelected(int groupPosition, int childPosition, int checkedGroup, int checkedChild, String categoryName);
 
     /**
      * Implementing activities must handle this along with item selection; no arguments are passed.

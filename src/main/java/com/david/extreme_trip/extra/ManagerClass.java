@@ -110,7 +110,7 @@ public class ManagerClass {
 	}
 
 	//CATEGORIES BY NAME, A TO Z, IGNORING CASE
-	public static Comparator<Activity_ChooseCategories.category_items> acesending_sort_meter =
+	public static Comparator<Activity_ChooseCategories.category_items> acesending_sort_by_name =
 			new Comparator<Activity_ChooseCategories.category_items>() {
 				@Override
 				public int compare(Activity_ChooseCategories.category_items a, Activity_ChooseCategories.category_items b) {
@@ -119,7 +119,7 @@ public class ManagerClass {
 			};
 
 	//CATEGORY NAMES, A TO Z, IGNORING CASE
-	public static Comparator<String> acesending_sort_meter_cate_names = new Comparator<String>() {
+	public static Comparator<String> acesending_sort_cate_names = new Comparator<String>() {
 		@Override
 		public int compare(String a, String b) {
 			return String.valueOf(a).compareToIgnoreCase(String.valueOf(b));

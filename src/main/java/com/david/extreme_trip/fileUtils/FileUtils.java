@@ -138,12 +138,12 @@ public class FileUtils {
  * Codes are 1 English, 2 es, 3 fr, 4 de, 5 ro and 6 iw; any other value gives English. Case 1 and
  * default leave Locale.getDefault() as it was.
  */
-public  void changelanguage(int name,Context con){
+public  void changelanguage(int languageCode,Context con){
 		
 		
 		Configuration config = new Configuration();
 		
-		switch (name) {
+		switch (languageCode) {
 	
 		case 1:
 			config.locale = Locale.ENGLISH;
@@ -189,7 +189,7 @@ public  void changelanguage(int name,Context con){
 		con.getResources().updateConfiguration(config, con.getResources().getDisplayMetrics());
 		// The code is saved exactly as passed, so an unknown value is stored and applied as
 		// English on the next fetch.
-		savelanpreference(name,con);
+		savelanpreference(languageCode,con);
 	}
    
 	/*retrieving preferences */
@@ -206,10 +206,10 @@ public  void changelanguage(int name,Context con){
 	}
 	
 	/*Saving preferences*/
-	public void savelanpreference(int name,Context con){
+	public void savelanpreference(int languageCode,Context con){
 		prefs = con.getSharedPreferences("extreme_trip",Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("language_new",name);
+		editor.putInt("language_new",languageCode);
 		editor.commit();
 		}
 

@@ -59,7 +59,7 @@ public class ItemData implements Serializable
         return placeImageUrl;
     }
 
-    public void getplaceImageUrl(String placeImageUrl)
+    public void setplaceImageUrl(String placeImageUrl)
     {
         this.placeImageUrl = placeImageUrl;
     }
