@@ -11,10 +11,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -42,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -145,7 +149,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** JOBS 8 AND 9: A SECOND PAGE OF NEAR PLACES AND OF A CATEGORY'S PLACES */
     @Test
-    public void nearByAndCategoryPlacesLoadMoreOnScroll() {
+    public void nearByAndCategoryPlacesLoadMoreOnScroll() throws InterruptedException {
         addPlaces(11);
         Activity_FirstScreen activity = home();
         RecyclerView near = loaded(activity, R.id.lvNearByPlace);
@@ -153,13 +157,26 @@ public class MainScreenTest extends AppTestBase {
         near.scrollBy(0, 100000);
         waitFor("near page 2", () -> near.getAdapter().getItemCount() == 12);
         assertEquals(Arrays.asList("10+2"), nearInserts);
-        // A NEW FIX KEEPS THE SCROLLED LIST; LEFT, HOME NO LONGER LISTENS
+        // A FIX AT THE SAME POINT KEEPS THE SCROLLED LIST; ONE ELSEWHERE SHOWS THAT POINT'S PAGE 1 ALONE
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(lm.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        idle();
+        CountDownLatch earlierTasks = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(earlierTasks::countDown);
+        earlierTasks.await();
+        idle();
+        assertEquals(12, near.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Location tarifa = new Location(LocationManager.GPS_PROVIDER);
+        tarifa.setLatitude(36.0143);
+        tarifa.setLongitude(-5.6044);
+        tarifa.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(tarifa);
+        waitFor("Tarifa's near places", () -> texts(near, R.id.cardHomePlaceName).equals(Arrays.asList("Playa de Los Lances")));
+        // LEFT, HOME NO LONGER LISTENS
         drawer(activity, 1);
         drawer(activity, 2);
         RecyclerView places = loaded(activity, R.id.list_categoryWisePlace);
-        assertEquals(12, near.getAdapter().getItemCount());
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         List<String> categoryInserts = inserts(places);
         places.scrollBy(0, 100000);

@@ -545,14 +545,15 @@ public class Fragment_Near_By_Place extends Fragment implements LocationListener
     @Override
     public void onLocationChanged(Location location) {
 
+        flag = flag && mLatitude == location.getLatitude() && mLongitude == location.getLongitude();
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
         miniseconds = 120000;
         Log.d("Latitude and longitude", "" + mLatitude + " " + mLongitude);
-        page = 1;
 
         if (!flag) {
             flag = true;
+            page = 1;
             Log.e("TAG", "******************** " + ManagerClass.isNetworkConnected() + " ********************");
             if (ManagerClass.isNetworkConnected()) {
                 new GetNearByPlacesData().execute();
